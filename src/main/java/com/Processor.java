@@ -1867,7 +1867,8 @@ public class Processor {
 				}
 			}
 		}
-		if (!Input.getInstance().keyLock && Input.getInstance().escape) {
+		// Only play pauses: behind the main menu, Esc belongs to the menu, which quits.
+		if (gameHandle.getState() == 5 && !Input.getInstance().keyLock && Input.getInstance().escape) {
 			gameHandle.setState(2);
 			gameHandle.setMenuState(0);
 		}

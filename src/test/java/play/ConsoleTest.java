@@ -1,0 +1,89 @@
+package play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import helpers.PrecalcExtras;
+import helpers.Precalcs;
+
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import model.Game;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ConsoleTest {
+
+	private Game game;
+	private int cx, cz;
+
+	@Before
+	public void start() throws Exception {
+		GameRun.start();
+		game = GameRun.game;
+		cx = game.mapWidth / 2;
+		cz = game.mapDepth / 2;
+		game.newMap();
+		game.setState(5);
+	}
+
+	@After
+	public void stop() {
+		GameRun.stop();
+	}
+
+	private int quadsDrawn() {
+		GameRun.frames(1);
+		return Precalcs.getInstance().quadCount + PrecalcExtras.getInstance().quadCount;
+	}
+
+	@Test
+	public void noclipFliesThroughWallsAndDebugAndAllThingsShow() {
+		game.map[cx][cz - 2][1] = 255;
+		GameRun.type("/noclip");
+		assertTrue(GameRun.consoleSays("noclip on"));
+		GameRun.hold(120, KeyEvent.VK_W);
+		assertTrue(game.player.z < (cz - 2) * game.tileSize);
+
+		GameRun.type("/debug");
+		assertEquals(1, game.debugMode);
+		GameRun.type("/debug");
+		assertEquals(2, game.debugMode);
+
+		game.map[(int) (game.player.x / 64)][(int) (game.player.z / 64) - 2][4] = 37;
+		int hidden = quadsDrawn();
+		GameRun.type("/allthings");
+		assertTrue(game.allThings);
+		assertTrue(quadsDrawn() > hidden);
+	}
+
+	@Test
+	public void aRecordedWalkIsSavedAndReplayedBehindTheMainMenu() throws Exception {
+		GameRun.type("/record 2");
+		GameRun.hold(60, KeyEvent.VK_W);
+		GameRun.type("/stop");
+		assertFalse(game.recording.needsSaved);
+		List<String> samples = Files.readAllLines(Paths.get("res/raw/recordings/2.rec"));
+		assertTrue(samples.size() > 10);
+		float lastZ = Float.parseFloat(samples.get(samples.size() - 1).split(",")[2]);
+		assertTrue(lastZ < game.player.spawnZ - 32);
+
+		game.initVars();
+		assertEquals(2, game.recording.number);
+		assertTrue(GameRun.until(() -> Math.abs(game.player.z - lastZ) < 0.01));
+	}
+
+	@Test
+	public void anUnknownWordIsAnsweredAndPlayGoesOn() {
+		GameRun.type("/flibble");
+		assertTrue(GameRun.consoleSays("Unknown command: /flibble"));
+		assertEquals(5, game.getState());
+		assertFalse(game.player.clipsWalls);
+	}
+}

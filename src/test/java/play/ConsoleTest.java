@@ -12,30 +12,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import model.Game;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class ConsoleTest {
+public class ConsoleTest extends InGame {
 
-	private Game game;
-	private int cx, cz;
 
 	@Before
-	public void start() throws Exception {
-		GameRun.start();
-		game = GameRun.game;
-		cx = game.mapWidth / 2;
-		cz = game.mapDepth / 2;
-		game.newMap();
-		game.setState(5);
-	}
-
-	@After
-	public void stop() {
-		GameRun.stop();
+	public void start() {
+		play();
 	}
 
 	private int quadsDrawn() {

@@ -8,28 +8,18 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 
 import model.Entity;
-import model.Game;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class EditorTest {
+public class EditorTest extends InGame {
 
-	private Game game;
 
 	@Before
-	public void start() throws Exception {
-		GameRun.start();
-		game = GameRun.game;
+	public void start() {
 		// the main menu's Map editor button
 		GameRun.click(736, 16);
 		assertEquals(9, game.getState());
-	}
-
-	@After
-	public void stop() {
-		GameRun.stop();
 	}
 
 	private int[] here() {

@@ -14,26 +14,14 @@ import menus.Button;
 
 import model.Camera;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
-public class MenuTest {
+public class MenuTest extends InGame {
 
 	private static final int OPTIONS_Y = 466, APPLY_Y = 540, BACK_Y = 572;
 	private static final int RAISE_DRAW_DISTANCE_X = 280, DRAW_DISTANCE_Y = 316;
-
-	@Before
-	public void start() throws Exception {
-		GameRun.start();
-	}
-
-	@After
-	public void stop() {
-		GameRun.stop();
-	}
 
 	private int drawDistance() {
 		return Preferences.getInstance().getVal(Preferences.DRAW_DISTANCE);
@@ -42,12 +30,12 @@ public class MenuTest {
 	@Test
 	public void optionsChangeWithinLimitsApplySavesAndBackDrops() throws Exception {
 		GameRun.click(200, OPTIONS_Y);
-		assertEquals(1, GameRun.game.getMenuState());
+		assertEquals(1, game.getMenuState());
 		GameRun.click(RAISE_DRAW_DISTANCE_X, DRAW_DISTANCE_Y);
 		assertTrue(drawDistance() > 6);
 		assertEquals(drawDistance(), Camera.getInstance().drawRange);
 		GameRun.click(200, BACK_Y);
-		assertEquals(0, GameRun.game.getMenuState());
+		assertEquals(0, game.getMenuState());
 		assertEquals(6, drawDistance());
 		assertEquals(6, Camera.getInstance().drawRange);
 
@@ -70,22 +58,22 @@ public class MenuTest {
 		GameRun.press(KeyEvent.VK_MINUS);
 		assertEquals(0, Preferences.getInstance().getVal(Preferences.HUD_POS));
 		GameRun.press(KeyEvent.VK_TAB);
-		assertTrue(GameRun.game.showStats);
+		assertTrue(game.showStats);
 	}
 
 	@Test
 	public void resizingLaysTheMenusOutAgain() throws Exception {
-		Object before = GameRun.game.startMenu;
+		Object before = game.startMenu;
 		Display.setDisplayMode(new DisplayMode(1000, 700));
 		GameRun.frames(5);
-		assertEquals(1000, GameRun.game.screenWidth);
-		assertNotSame(before, GameRun.game.startMenu);
+		assertEquals(1000, game.screenWidth);
+		assertNotSame(before, game.startMenu);
 		// the map editor button sits at the right edge
-		Button editor = (Button) GameRun.game.startMenu.elements[12];
+		Button editor = (Button) game.startMenu.elements[12];
 		assertEquals(1000 - 128, editor.x);
 		Display.setDisplayMode(new DisplayMode(640, 480));
 		GameRun.frames(5);
-		assertEquals(800, GameRun.game.screenWidth);
-		assertEquals(600, GameRun.game.screenHeight);
+		assertEquals(800, game.screenWidth);
+		assertEquals(600, game.screenHeight);
 	}
 }

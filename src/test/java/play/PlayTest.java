@@ -7,39 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 
 import model.Entity;
-import model.Game;
 import model.Player;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class PlayTest {
+public class PlayTest extends InGame {
 
-	private Game game;
-	private Player player;
-	private int cx, cz;
-
-	@Before
-	public void start() throws Exception {
-		GameRun.start();
-		game = GameRun.game;
-		player = game.player;
-		cx = game.mapWidth / 2;
-		cz = game.mapDepth / 2;
-	}
-
-	@After
-	public void stop() {
-		GameRun.stop();
-	}
-
-	/** A blank map with the player at its centre facing -z, in play. */
-	private void play() {
-		game.newMap();
-		game.setState(5);
-		GameRun.frames(5);
-	}
 
 	/** The tile n steps ahead of the spawn. */
 	private int[] ahead(int n) {

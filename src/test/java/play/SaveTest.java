@@ -2,7 +2,6 @@ package play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import containers.Preferences;
@@ -14,35 +13,18 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import model.Entity;
-import model.Game;
 import model.Player;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class SaveTest {
+public class SaveTest extends InGame {
 
 	private static final int LOAD_ON_MAIN_MENU_Y = 426, SAVE_ON_PAUSE_Y = 330, LOAD_ON_PAUSE_Y = 362;
 
-	private Game game;
-	private Player player;
-	private int cx, cz;
-
 	@Before
-	public void start() throws Exception {
-		GameRun.start();
-		game = GameRun.game;
-		player = game.player;
-		cx = game.mapWidth / 2;
-		cz = game.mapDepth / 2;
-		game.newMap();
-		game.setState(5);
-	}
-
-	@After
-	public void stop() {
-		GameRun.stop();
+	public void start() {
+		play();
 	}
 
 	private boolean saved() {
@@ -145,18 +127,18 @@ public class SaveTest {
 	}
 
 	@Test
-	public void autosaveThingSavesAndTheContinuePortalLoads() {
+	public void autosaveThingSavesAndTheContinuePortalLoads() throws Exception {
 		Preferences.getInstance().raisePref(Preferences.AUTOSAVE);
 		game.map[cx][cz - 1][4] = 66;
 		game.map[cx][cz - 3][4] = 318;
 		GameRun.hold(45, KeyEvent.VK_W);
 		assertEquals(0, game.map[cx][cz - 1][4]);
 		assertTrue(saved());
-		float z = player.z;
-		GameRun.hold(80, KeyEvent.VK_W);
-		// the portal put the player back where the autosave was made
+		float savedZ = Float.parseFloat(Files.readAllLines(Paths.get("user/saveP.sav")).get(6));
+		// just short of the portal, then onto it
+		player.z = (cz - 2) * game.tileSize + 6;
+		GameRun.hold(8, KeyEvent.VK_W);
 		assertEquals(5, game.getState());
-		assertTrue(player.z > (cz - 3) * 64 + 64 || Math.abs(player.z - z) < 64);
-		assertNull(null);
+		assertEquals(savedZ, player.z, 16);
 	}
 }

@@ -16,34 +16,22 @@ import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
 
-public class StartTest {
-
-	@Before
-	public void start() throws Exception {
-		GameRun.start();
-	}
-
-	@After
-	public void stop() {
-		GameRun.stop();
-	}
+public class StartTest extends InGame {
 
 	@Test
 	public void opensOnTheMainMenuWithItsShaderLinked() throws Exception {
-		assertEquals(1, GameRun.game.getState());
-		assertEquals(0, GameRun.game.getMenuState());
+		assertEquals(1, game.getState());
+		assertEquals(0, game.getMenuState());
 		assertEquals(Strings.getInstance().sMap.get("appName"), Display.getTitle());
 		Field shader = com.Renderer.class.getDeclaredField("mainShader");
 		shader.setAccessible(true);
 		assertEquals(1, glGetProgrami(((Shader) shader.get(GameRun.render)).id, GL_LINK_STATUS));
 		// the world behind the menu: a map with the player standing in it
-		int floor = GameRun.game.map[(int) (GameRun.game.player.x / 64)][(int) (GameRun.game.player.z / 64)][1];
-		assertEquals(floor * GameRun.game.tileHeight, GameRun.game.player.y, 0.01);
+		int floor = game.map[(int) (game.player.x / 64)][(int) (game.player.z / 64)][1];
+		assertEquals(floor * game.tileHeight, game.player.y, 0.01);
 	}
 
 	@Test
@@ -57,21 +45,21 @@ public class StartTest {
 	@Test
 	public void escapeOnTheMainMenuQuits() {
 		GameRun.press(KeyEvent.VK_ESCAPE);
-		assertFalse(GameRun.game.isRunning());
+		assertFalse(game.isRunning());
 	}
 
 	@Test
 	public void quitButtonQuits() {
 		GameRun.click(200, 538);
-		assertFalse(GameRun.game.isRunning());
+		assertFalse(game.isRunning());
 	}
 
 	@Test
 	public void helpOpensAndBackReturns() {
 		GameRun.click(200, 506);
-		assertEquals(2, GameRun.game.getMenuState());
+		assertEquals(2, game.getMenuState());
 		GameRun.click(200, 530);
-		assertEquals(0, GameRun.game.getMenuState());
-		assertTrue(GameRun.game.isRunning());
+		assertEquals(0, game.getMenuState());
+		assertTrue(game.isRunning());
 	}
 }

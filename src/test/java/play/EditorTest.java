@@ -51,6 +51,8 @@ public class EditorTest extends InGame {
 		assertEquals(1, game.lastEnt);
 		int entType = game.ents[0].type;
 
+		// Loading puts the player at the map's spawn, which need not be the painted tile.
+		int x = (int) (game.player.x / game.tileSize), z = (int) (game.player.z / game.tileSize);
 		GameRun.press(KeyEvent.VK_F5);
 		GameRun.type("7");
 		assertTrue(GameRun.consoleSays("Saved map 7"));
@@ -60,11 +62,12 @@ public class EditorTest extends InGame {
 		GameRun.press(KeyEvent.VK_F9);
 		GameRun.type("7");
 		assertEquals(7, game.player.inMap);
-		assertEquals(tile, here()[0]);
-		assertEquals(floor, here()[1]);
-		assertEquals(ceiling, here()[2]);
-		assertEquals(255 - ceiling, here()[3]);
-		assertEquals(thing, here()[4]);
+		int[] painted = game.map[x][z];
+		assertEquals(tile, painted[0]);
+		assertEquals(floor, painted[1]);
+		assertEquals(ceiling, painted[2]);
+		assertEquals(255 - ceiling, painted[3]);
+		assertEquals(thing, painted[4]);
 		assertEquals(1, game.lastEnt);
 		assertEquals(entType, game.ents[0].type);
 

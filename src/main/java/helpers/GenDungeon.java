@@ -816,14 +816,14 @@ public class GenDungeon {
     }
 
     /**
-     * Returns true as soon as any roomPlot cell under the candidate rectangle is set. It indexes
-     * roomPlot without bounds checks, so the rectangle must lie within the map.
+     * Returns true as soon as any roomPlot cell under the candidate rectangle is set. Cells off the
+     * map are skipped, as makeNormalRoom skips them.
      */
     private boolean roomExists(int thisX, int thisZ, int thisLen, int thisWid) {
         boolean result = false;
         for (int i = thisX - thisLen / 2; i < thisX + thisLen / 2; i++) {
             for (int j = thisZ - thisLen / 2; j < thisZ + thisWid / 2; j++) {
-                if (roomPlot[i][j] == 1) {
+                if (i >= 0 && i < gameHandle.mapWidth && j >= 0 && j < gameHandle.mapDepth && roomPlot[i][j] == 1) {
                     result = true;
                     break;
                 }

@@ -3,6 +3,11 @@ package play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import helpers.GenDungeon;
+import helpers.Maths;
+
+import java.util.Random;
+
 import model.Blast;
 import model.Game;
 import model.Particle;
@@ -65,5 +70,22 @@ public class GameRulesTest {
 		game.addParticle(Particle.SMOKE, 4, 5, 6);
 		assertEquals(Particle.SMOKE, game.pars[0].type);
 		assertEquals(Particle.FIRE, game.pars[1].type);
+	}
+
+	@Test
+	public void dungeonsOfEveryLevelStayOnTheMap() {
+		for (int level = 1; level <= 40; level++) {
+			Maths.getInstance().rnd = new Random(level);
+			for (int[][] column : game.map) {
+				for (int[] cell : column) {
+					cell[0] = 1;
+					cell[1] = 255;
+					cell[4] = 0;
+				}
+			}
+			game.lastEnt = 0;
+			new GenDungeon(game).genMap(level);
+			assertTrue(game.map[game.mapWidth / 2][game.mapDepth / 2][1] < 255);
+		}
 	}
 }

@@ -211,9 +211,8 @@ public class Game {
 		case 12:
 			player.health = player.maxHealth = 100;
 			player.mana = 0;
-			player.levelNumber = 0;
-			player.kills = player.pickups = player.secrets = 0;
-			totalSeconds = lastTotalSeconds = levelSeconds = 0;
+			totalSeconds = 0;
+			startLevel(0);
 			goingTo = 0;
 			s = 11;
 			break;

@@ -19,16 +19,8 @@ public class PlayTest extends InGame {
 		return game.map[cx][cz - n];
 	}
 
-	private void wall(int n, int tile) {
-		ahead(n)[0] = tile;
-		ahead(n)[1] = 255;
-	}
-
 	@Test
 	public void newGameShowsTheIntroThenStartsMap100WithTheFist() {
-		game.newMap();
-		game.map[10][10][4] = 306;
-		game.saveMap(100);
 		player.setItem(Player.SWORD, 1);
 		GameRun.click(200, 394);
 		assertEquals(11, game.getState());
@@ -41,7 +33,7 @@ public class PlayTest extends InGame {
 		GameRun.press(KeyEvent.VK_SPACE);
 		assertEquals(5, game.getState());
 		assertEquals(100, player.inMap);
-		assertEquals(306, game.map[10][10][4]);
+		assertEquals(307, game.map[cx - 4][cz - 3][4]);
 		assertEquals(1, player.items[Player.FIST]);
 		assertEquals(0, player.items[Player.SWORD]);
 	}
@@ -121,18 +113,16 @@ public class PlayTest extends InGame {
 
 	@Test
 	public void storyPortalThenTheNextLevelWallAndTheLevelScreen() {
-		game.newMap();
-		wall(2, 22);
-		game.saveMap(1);
-		game.saveMap(2);
-		play();
-		ahead(1)[4] = 308;
-		GameRun.hold(60, KeyEvent.VK_W);
+		game.loadMap(100);
+		game.setState(5);
+		// four tiles to the left, then ahead onto the easy story portal
+		GameRun.hold(170, KeyEvent.VK_A);
+		GameRun.hold(140, KeyEvent.VK_W);
 		assertEquals(5, game.getState());
 		assertEquals(1, player.inMap);
 		assertEquals(1, player.levelNumber);
-		assertEquals(1, player.difficulty);
-		GameRun.hold(60, KeyEvent.VK_W);
+		assertEquals(0, player.difficulty);
+		GameRun.hold(120, KeyEvent.VK_W);
 		GameRun.click(400, 300);
 		assertEquals(7, game.getState());
 		assertEquals(0, game.levelDisplay);
@@ -184,15 +174,12 @@ public class PlayTest extends InGame {
 
 	@Test
 	public void pauseMenuHubWorldLoadsMap100() {
-		game.newMap();
-		game.map[10][10][4] = 306;
-		game.saveMap(100);
 		play();
 		GameRun.press(KeyEvent.VK_ESCAPE);
 		assertEquals(2, game.getState());
 		GameRun.click(200, 402);
 		assertEquals(5, game.getState());
 		assertEquals(100, player.inMap);
-		assertEquals(306, game.map[10][10][4]);
+		assertEquals(318, game.map[cx - 4][cz][4]);
 	}
 }

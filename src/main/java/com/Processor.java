@@ -633,10 +633,9 @@ public class Processor {
 				//update particles
 				for (int i = tileX - Camera.getInstance().drawRange - 1; i < tileX + Camera.getInstance().drawRange + 2; i++) {
 					for (int j = tileZ - Camera.getInstance().drawRange - 1; j < tileZ + Camera.getInstance().drawRange + 2; j++) {
-						// Emitter tiles are bounds-checked here, but updateParticleEmissions reads
-						// their four neighbours, so emitters on the map border index one tile
-						// beyond it.
-						if ((i >= 0) && (i < gameHandle.mapWidth) && (j >= 0) && (j < gameHandle.mapDepth)) {
+						// updateParticleEmissions reads the four neighbours, so emitters stay one
+						// tile inside the map border.
+						if ((i > 0) && (i < gameHandle.mapWidth - 1) && (j > 0) && (j < gameHandle.mapDepth - 1)) {
 							updateParticleEmissions(i, j);
 						}
 					}

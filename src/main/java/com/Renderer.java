@@ -2588,11 +2588,11 @@ public class Renderer {
                                 }
                                 else {
 
-                                    if (gameHandle.map[i][j][1] > gameHandle.map[i][j+1][1]) {
+                                    if (j < gameHandle.mapDepth - 1 && gameHandle.map[i][j][1] > gameHandle.map[i][j+1][1]) {
 
                                         Precalcs.getInstance().drawWall(floorWallTex, gameHandle.map[i][j][1], (i * gameHandle.tileSize) + offsetX, 0, (j * gameHandle.tileSize) + gameHandle.halfTileSize + offsetZ, 180);
                                     }
-                                    if (gameHandle.map[i][j][1] > gameHandle.map[i-1][j][1]) {
+                                    if (i > 0 && gameHandle.map[i][j][1] > gameHandle.map[i-1][j][1]) {
 
                                         Precalcs.getInstance().drawWall(floorWallTex, gameHandle.map[i][j][1], (i * gameHandle.tileSize) - gameHandle.halfTileSize + offsetX, 0, (j * gameHandle.tileSize) + offsetZ, 90);
                                     }
@@ -2606,18 +2606,18 @@ public class Renderer {
 
                                         Precalcs.getInstance().drawWall(floorWallTex, gameHandle.map[i][j][1], (i * gameHandle.tileSize) + offsetX, 0, (j * gameHandle.tileSize) - gameHandle.halfTileSize + offsetZ, 0);
                                     }
-                                    if (gameHandle.map[i][j][1] > gameHandle.map[i+1][j][1]) {
+                                    if (i < gameHandle.mapWidth - 1 && gameHandle.map[i][j][1] > gameHandle.map[i+1][j][1]) {
 
                                         Precalcs.getInstance().drawWall(floorWallTex, gameHandle.map[i][j][1], (i * gameHandle.tileSize) + gameHandle.halfTileSize + offsetX, 0, (j * gameHandle.tileSize) + offsetZ, 270);
                                     }
                                 }
                                 else
                                 {
-                                    if (gameHandle.map[i][j][1] > gameHandle.map[i][j+1][1]) {
+                                    if (j < gameHandle.mapDepth - 1 && gameHandle.map[i][j][1] > gameHandle.map[i][j+1][1]) {
 
                                         Precalcs.getInstance().drawWall(floorWallTex, gameHandle.map[i][j][1], (i * gameHandle.tileSize) + offsetX, 0, (j * gameHandle.tileSize) + gameHandle.halfTileSize + offsetZ, 180);
                                     }
-                                    if (gameHandle.map[i][j][1] > gameHandle.map[i+1][j][1]) {
+                                    if (i < gameHandle.mapWidth - 1 && gameHandle.map[i][j][1] > gameHandle.map[i+1][j][1]) {
 
                                         Precalcs.getInstance().drawWall(floorWallTex, gameHandle.map[i][j][1], (i * gameHandle.tileSize) + gameHandle.halfTileSize + offsetX, 0, (j * gameHandle.tileSize) + offsetZ, 270);
                                     }
@@ -2830,7 +2830,7 @@ public class Renderer {
         Precalcs.getInstance().drawWall(wallTex, 8, player.tileX * gameHandle.tileSize + offsetX, 128 * gameHandle.tileHeight, player.tileZ * gameHandle.tileSize + offsetZ, 180);
         Precalcs.getInstance().drawWall(wallTex, 8, player.tileX * gameHandle.tileSize + offsetX, 128 * gameHandle.tileHeight, player.tileZ * gameHandle.tileSize + offsetZ, 270);
 
-        if (gameHandle.editing == 5) {
+        if (gameHandle.editing == 5 && player.tileX >= 0 && player.tileX < gameHandle.mapWidth && player.tileZ >= 0 && player.tileZ < gameHandle.mapDepth) {
 
             // While placing entities, the chosen enemy is previewed on the cursor tile.
             Precalcs.getInstance().drawEnemy(Textures.getInstance().ents, gameHandle.entAnimFrame, gameHandle.editEnt, player.tileX * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[player.tileX][player.tileZ][1] * gameHandle.tileHeight, player.tileZ * gameHandle.tileSize + gameHandle.halfTileSize);

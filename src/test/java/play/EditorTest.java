@@ -1,11 +1,13 @@
 package play;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
 
 import model.Entity;
 
@@ -148,6 +150,44 @@ public class EditorTest extends InGame {
 		Entity snake = game.ents[game.lastEnt - 1];
 		assertEquals(Entity.SNAKE, snake.type);
 		assertEquals(200.25f, snake.z, 0);
+	}
+
+	/**
+	 * From two tiles inside each edge in turn (left, right, near, far), holds the key that heads out;
+	 * returns the tile reached along that axis each time.
+	 */
+	private int[] toEveryEdge(int frames, int... keys) {
+		int mid = game.mapWidth * game.tileSize / 2, far = game.mapWidth * game.tileSize;
+		int[][] starts = { { 160, mid }, { far - 160, mid }, { mid, 160 }, { mid, far - 160 } };
+		int[] ways = { KeyEvent.VK_A, KeyEvent.VK_D, KeyEvent.VK_W, KeyEvent.VK_S };
+		int[] reached = new int[4];
+		for (int e = 0; e < 4; e++) {
+			game.player.x = starts[e][0];
+			game.player.z = starts[e][1];
+			int[] held = Arrays.copyOf(keys, keys.length + 1);
+			held[keys.length] = ways[e];
+			GameRun.hold(frames, held);
+			reached[e] = (int) ((e < 2 ? game.player.x : game.player.z) / game.tileSize);
+		}
+		return reached;
+	}
+
+	@Test
+	public void theCursorPassesEveryEdgeAndANoclipPlayerStopsBesideTheBorder() {
+		GameRun.press(KeyEvent.VK_6);
+		assertArrayEquals(new int[] { -1, 128, -1, 128 }, toEveryEdge(120, KeyEvent.VK_SHIFT));
+		// the perspective view, turning on the far corner tile, looks out past two edges
+		GameRun.press(KeyEvent.VK_0);
+		game.player.x = game.player.z = game.mapWidth * game.tileSize - 10;
+		game.player.ay = 135;
+		GameRun.frames(40);
+		GameRun.press(KeyEvent.VK_0);
+		game.player.x = game.player.z = cx * game.tileSize;
+		GameRun.press(KeyEvent.VK_ESCAPE);
+		GameRun.press(KeyEvent.VK_ESCAPE);
+		GameRun.type("/noclip");
+		assertArrayEquals(new int[] { 1, 126, 1, 126 }, toEveryEdge(150));
+		assertEquals(5, game.getState());
 	}
 
 	@Test

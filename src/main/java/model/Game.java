@@ -184,7 +184,8 @@ public class Game {
 
 	/**
 	 * States 3 (load), 4 (save), 6 (story), 8 (dungeon), 10 (editor), 12 (new game) and 13 (hub)
-	 * are carried out here and end in a state that Processor and Renderer handle.
+	 * are carried out here and end in a state that Processor and Renderer handle. The pause menu
+	 * frees the mouse; play grabs it for mouse-look.
 	 */
 	public void setState(int s) {
 		switch (s) {
@@ -227,8 +228,14 @@ public class Game {
 			player.takesDamage = player.isATarget = false;
 			Audios.getInstance().setMusic(Audios.MENU);
 			break;
+		case 2:
+			Input.getInstance().mouseToggle = false;
+			Input.getInstance().updateMouse();
+			break;
 		case 5:
 			player.takesDamage = player.isATarget = true;
+			Input.getInstance().mouseToggle = true;
+			Input.getInstance().updateMouse();
 			break;
 		case 7:
 			levelDisplay = 0;

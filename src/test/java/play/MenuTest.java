@@ -1,6 +1,7 @@
 package play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.lwjgl.opengl.DisplayMode;
 public class MenuTest extends InGame {
 
 	private static final int OPTIONS_Y = 466, APPLY_Y = 540, BACK_Y = 572;
+	private static final int RESUME_Y = 298, PAUSE_OPTIONS_Y = 442;
 	private static final int RAISE_DRAW_DISTANCE_X = 280, DRAW_DISTANCE_Y = 316;
 
 	private int drawDistance() {
@@ -48,6 +50,23 @@ public class MenuTest extends InGame {
 		assertTrue(new String(Files.readAllBytes(Paths.get("user/settings.cfg"))).contains("DRAW_DISTANCE:10"));
 		Preferences.getInstance().loadPrefs();
 		assertEquals(10, drawDistance());
+	}
+
+	@Test
+	public void afterNewGameThePauseMenuTakesTheMouseAndResumeTurnsTheViewWithIt() {
+		GameRun.click(200, 394);
+		GameRun.press(KeyEvent.VK_SPACE);
+		GameRun.press(KeyEvent.VK_SPACE);
+		GameRun.press(KeyEvent.VK_ESCAPE);
+		GameRun.click(200, PAUSE_OPTIONS_Y);
+		assertEquals(1, game.getMenuState());
+		GameRun.click(200, BACK_Y);
+		assertEquals(0, game.getMenuState());
+		GameRun.click(200, RESUME_Y);
+		assertEquals(5, game.getState());
+		float ay = player.ay;
+		GameRun.point(300, 300);
+		assertNotEquals(ay, player.ay, 1);
 	}
 
 	@Test

@@ -135,6 +135,29 @@ public class PlayTest extends InGame {
 	}
 
 	@Test
+	public void map12sWallLeadsThroughTheSecondIntroToMap13AndMap13sWallToMap14() {
+		player.levelNumber = 12;
+		game.loadMap(12);
+		game.setState(5);
+		GameRun.hold(120, KeyEvent.VK_W);
+		GameRun.click(400, 300);
+		assertEquals(7, game.getState());
+		GameRun.press(KeyEvent.VK_ENTER);
+		assertEquals(11, game.getState());
+		GameRun.press(KeyEvent.VK_SPACE);
+		GameRun.press(KeyEvent.VK_SPACE);
+		assertEquals(5, game.getState());
+		assertEquals(13, player.inMap);
+		GameRun.hold(120, KeyEvent.VK_W);
+		GameRun.click(400, 300);
+		assertEquals(7, game.getState());
+		GameRun.press(KeyEvent.VK_ENTER);
+		GameRun.press(KeyEvent.VK_ENTER);
+		assertEquals(5, game.getState());
+		assertEquals(14, player.inMap);
+	}
+
+	@Test
 	public void dungeonPortalThenTheDungeonEnd() {
 		play();
 		ahead(1)[4] = 310;

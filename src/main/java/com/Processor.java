@@ -1151,6 +1151,8 @@ public class Processor {
 					} else {
 						player.targetUpdateFrequency = 10;
 					}
+				} else {
+					player.targetUpdateFrequency = 10;
 				}
 			} else {
 				player.targetUpdateFrequency = 10;
@@ -2745,8 +2747,8 @@ public class Processor {
 
 	/**
 	 * Enter ends typing. Text containing "&" is discarded and typing closes. An empty line just
-	 * closes typing. Otherwise the text saves a map, loads a map or runs as a command, and the
-	 * save and load flags are cleared.
+	 * closes typing. Otherwise the text saves a map, loads a map or runs as a command. Either way
+	 * the save and load flags are cleared.
 	 */
 	private void updateTyping() {
 		if (!Input.getInstance().keyLock) {
@@ -2763,11 +2765,11 @@ public class Processor {
 						} else {
 							gameHandle.command(Input.getInstance().typingString);
 						}
-						savingMap = false;
-						loadingMap = false;
 						Input.getInstance().typingString = "";
 					}
 				}
+				savingMap = false;
+				loadingMap = false;
 				// Enter toggles typing on and off, and all four movement directions are cleared so
 				// a held key does not keep walking after typing ends.
 				Input.getInstance().typing = !Input.getInstance().typing;

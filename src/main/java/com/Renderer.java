@@ -853,36 +853,36 @@ public class Renderer {
                             limWallHeight = gameHandle.map[i][j][1];
                             limWallStart = 255;
 
-                            if (gameHandle.map[i-1][j][2] > gameHandle.map[i-1][j][1]) {
+                            if (i > 0 && gameHandle.map[i-1][j][2] > gameHandle.map[i-1][j][1]) {
 
                                 limWallHeight = Maths.getInstance().lim(limWallHeight, gameHandle.map[i-1][j][2]);
                             }
-                            if (gameHandle.map[i+1][j][2] > gameHandle.map[i+1][j][1]) {
+                            if (i < gameHandle.mapWidth - 1 && gameHandle.map[i+1][j][2] > gameHandle.map[i+1][j][1]) {
 
                                 limWallHeight = Maths.getInstance().lim(limWallHeight, gameHandle.map[i+1][j][2]);
                             }
-                            if (gameHandle.map[i][j-1][2] > gameHandle.map[i][j-1][1]) {
+                            if (j > 0 && gameHandle.map[i][j-1][2] > gameHandle.map[i][j-1][1]) {
 
                                 limWallHeight = Maths.getInstance().lim(limWallHeight, gameHandle.map[i][j-1][2]);
                             }
-                            if (gameHandle.map[i][j+1][2] > gameHandle.map[i][j+1][1]) {
+                            if (j < gameHandle.mapDepth - 1 && gameHandle.map[i][j+1][2] > gameHandle.map[i][j+1][1]) {
 
                                 limWallHeight = Maths.getInstance().lim(limWallHeight, gameHandle.map[i][j+1][2]);
                             }
 
-                            if (gameHandle.map[i-1][j][1] < gameHandle.map[i][j][1]) {
+                            if (i > 0 && gameHandle.map[i-1][j][1] < gameHandle.map[i][j][1]) {
 
                                 limWallStart = Maths.getInstance().lim(limWallStart, gameHandle.map[i-1][j][1]);
                             }
-                            if (gameHandle.map[i+1][j][1] < gameHandle.map[i][j][1]) {
+                            if (i < gameHandle.mapWidth - 1 && gameHandle.map[i+1][j][1] < gameHandle.map[i][j][1]) {
 
                                 limWallStart = Maths.getInstance().lim(limWallStart, gameHandle.map[i+1][j][1]);
                             }
-                            if (gameHandle.map[i][j-1][1] < gameHandle.map[i][j][1]) {
+                            if (j > 0 && gameHandle.map[i][j-1][1] < gameHandle.map[i][j][1]) {
 
                                 limWallStart = Maths.getInstance().lim(limWallStart, gameHandle.map[i][j-1][1]);
                             }
-                            if (gameHandle.map[i][j+1][1] < gameHandle.map[i][j][1]) {
+                            if (j < gameHandle.mapDepth - 1 && gameHandle.map[i][j+1][1] < gameHandle.map[i][j][1]) {
 
                                 limWallStart = Maths.getInstance().lim(limWallStart, gameHandle.map[i][j+1][1]);
                             }

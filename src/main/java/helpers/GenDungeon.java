@@ -822,7 +822,7 @@ public class GenDungeon {
     private boolean roomExists(int thisX, int thisZ, int thisLen, int thisWid) {
         boolean result = false;
         for (int i = thisX - thisLen / 2; i < thisX + thisLen / 2; i++) {
-            for (int j = thisZ - thisLen / 2; j < thisZ + thisWid / 2; j++) {
+            for (int j = thisZ - thisWid / 2; j < thisZ + thisWid / 2; j++) {
                 if (i >= 0 && i < gameHandle.mapWidth && j >= 0 && j < gameHandle.mapDepth && roomPlot[i][j] == 1) {
                     result = true;
                     break;

@@ -560,7 +560,7 @@ public class GenMaze {
                 if (ent.x > (startX - 3) * gameHandle.tileSize && ent.x < (startX + 3) * gameHandle.tileSize && ent.z > (startZ - 3) * gameHandle.tileSize && ent.z < (startZ + 3) * gameHandle.tileSize) {
                     gameHandle.ents[e] = null;
                 }
-                for (int t = 0; t < gameHandle.lastEnt; t++) {
+                for (int t = 0; t < gameHandle.lastEnt && gameHandle.ents[e] != null; t++) {
                     final Entity ent2 = gameHandle.ents[t];
                     if (ent2 != null) {
                         if (t != e && ent2.health > 0) {
@@ -599,6 +599,7 @@ public class GenMaze {
         }
         // The enemy count is reset here from the surviving entities. This replaces the increments
         // addEnt made during the walk.
+        gameHandle.enemies = 0;
         for (int e = 0; e < gameHandle.lastEnt; e++) {
             final Entity ent = gameHandle.ents[e];
             if (ent != null) {

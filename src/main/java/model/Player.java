@@ -284,9 +284,9 @@ public class  Player
 				{
 					lookZ = 4 * gameHandle.tileSize;
 				}
-				// Follows the looked-at tile's height only when it is within 30 of the player's
-				// own tile, so cliffs and pits do not jerk the camera.
-				if (gameHandle.map[(int) ((x + lookX) / gameHandle.tileSize)][(int) ((z + lookZ) / gameHandle.tileSize)][1] < gameHandle.map[tileX][tileZ][1] + 30 && gameHandle.map[(int) ((x + lookX) / gameHandle.tileSize)][(int) ((z + lookZ) / gameHandle.tileSize)][1] > gameHandle.map[tileX][tileZ][1] - 30)
+				// Follows the looked-at tile's height only when it is on the map and within 30 of
+				// the player's own tile, so cliffs and pits do not jerk the camera.
+				if (x + lookX >= 0 && x + lookX < gameHandle.mapWidth * gameHandle.tileSize && z + lookZ >= 0 && z + lookZ < gameHandle.mapDepth * gameHandle.tileSize && gameHandle.map[(int) ((x + lookX) / gameHandle.tileSize)][(int) ((z + lookZ) / gameHandle.tileSize)][1] < gameHandle.map[tileX][tileZ][1] + 30 && gameHandle.map[(int) ((x + lookX) / gameHandle.tileSize)][(int) ((z + lookZ) / gameHandle.tileSize)][1] > gameHandle.map[tileX][tileZ][1] - 30)
 				{
 					lookY = gameHandle.map[(int) ((x + lookX) / gameHandle.tileSize)][(int) ((z + lookZ) / gameHandle.tileSize)][1];
 				}

@@ -183,9 +183,13 @@ public class EditorTest extends InGame {
 		GameRun.frames(40);
 		GameRun.press(KeyEvent.VK_0);
 		game.player.x = game.player.z = cx * game.tileSize;
+		// a save left with an empty line leaves the console to its commands
+		GameRun.press(KeyEvent.VK_F5);
+		GameRun.press(KeyEvent.VK_ENTER);
 		GameRun.press(KeyEvent.VK_ESCAPE);
 		GameRun.press(KeyEvent.VK_ESCAPE);
 		GameRun.type("/noclip");
+		assertTrue(game.player.clipsWalls);
 		assertArrayEquals(new int[] { 1, 126, 1, 126 }, toEveryEdge(150));
 		assertEquals(5, game.getState());
 	}

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import helpers.GenDungeon;
+import helpers.GenMaze;
 import helpers.Maths;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Random;
 
 import model.Blast;
@@ -72,20 +75,55 @@ public class GameRulesTest {
 		assertEquals(Particle.FIRE, game.pars[1].type);
 	}
 
+	/** Solid rock with no things or entities, as generation starts from. */
+	private void rock() {
+		for (int[][] column : game.map) {
+			for (int[] cell : column) {
+				cell[0] = 1;
+				cell[1] = 255;
+				cell[4] = 0;
+			}
+		}
+		game.lastEnt = 0;
+	}
+
 	@Test
 	public void dungeonsOfEveryLevelStayOnTheMap() {
 		for (int level = 1; level <= 40; level++) {
 			Maths.getInstance().rnd = new Random(level);
-			for (int[][] column : game.map) {
-				for (int[] cell : column) {
-					cell[0] = 1;
-					cell[1] = 255;
-					cell[4] = 0;
-				}
-			}
-			game.lastEnt = 0;
+			rock();
 			new GenDungeon(game).genMap(level);
 			assertTrue(game.map[game.mapWidth / 2][game.mapDepth / 2][1] < 255);
 		}
+	}
+
+	@Test
+	public void aNewRoomOverlapsAnEarlierOneAcrossItsWholeWidth() throws Exception {
+		GenDungeon dungeon = new GenDungeon(game);
+		Field plot = GenDungeon.class.getDeclaredField("roomPlot");
+		plot.setAccessible(true);
+		int[][] roomPlot = new int[game.mapWidth][game.mapDepth];
+		roomPlot[10][7] = 1;
+		plot.set(dungeon, roomPlot);
+		Method roomExists = GenDungeon.class.getDeclaredMethod("roomExists", int.class, int.class, int.class, int.class);
+		roomExists.setAccessible(true);
+		// two cells long in x, eight wide in z: z runs from 6 to 13
+		assertTrue((Boolean) roomExists.invoke(dungeon, 10, 10, 2, 8));
+	}
+
+	@Test
+	public void aMazeCountsEachSurvivingEnemyOnce() {
+		game.player.levelNumber = 3;
+		Maths.getInstance().rnd = new Random(3);
+		rock();
+		new GenMaze(game).genMap(3);
+		int live = 0;
+		for (int e = 0; e < game.lastEnt; e++) {
+			if (game.ents[e] != null) {
+				live++;
+			}
+		}
+		assertTrue(live > 0);
+		assertEquals(live, game.enemies);
 	}
 }

@@ -127,10 +127,15 @@ public final class GameRun {
 
 	/** Holds the left button for the given frames, as for a charged sword swing. */
 	public static void holdButton(int frameCount) {
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		holdButton(frameCount, InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** Holds the mouse button of the given InputEvent mask for the given frames. */
+	public static void holdButton(int frameCount, int button) {
+		robot.mousePress(button);
 		robot.delay(30);
 		frames(frameCount);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(button);
 		robot.delay(30);
 		frames(5);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import model.Entity;
@@ -193,6 +194,23 @@ public class PlayTest extends InGame {
 		// the clock may tick once more after the respawn
 		assertTrue(game.totalSeconds <= game.lastTotalSeconds + 1);
 		assertTrue(game.levelSeconds <= 1);
+	}
+
+	@Test
+	public void topDownViewLooksPastTheMapEdgeAndSlowDownEndsWithTheMana() {
+		play();
+		game.topDown = true;
+		// tile 126, beside the border, with the look point pushed past the right edge
+		player.x = 127 * 64 - 8;
+		GameRun.point(790, 300);
+		assertTrue(player.x + player.lookX > 128 * 64);
+		assertEquals(5, game.getState());
+
+		game.allowSlowDown = true;
+		player.mana = 1;
+		GameRun.holdButton(10, InputEvent.BUTTON3_DOWN_MASK);
+		assertEquals(0, player.mana);
+		assertTrue(GameRun.until(() -> player.targetUpdateFrequency == 10));
 	}
 
 	@Test

@@ -928,19 +928,19 @@ public class Processor {
 										&& (yMh < gameHandle.map[xm][zm][2] * gameHandle.tileHeight))
 										|| (yMf >= (gameHandle.map[xm][zm][2] + gameHandle.map[xm][zm][3]) * gameHandle.tileHeight)))
 						|| ((gameHandle.map[xm][zm][2] < gameHandle.map[xm][zm][1]) && (yMf >= gameHandle.map[xm][zm][1] * gameHandle.tileHeight)));
-				player.yMovingFree[1] = gameHandle.isWalkable(gameHandle.map[xm][zm][4])
+				player.yMovingFree[1] = gameHandle.isWalkable(gameHandle.map[xp][zm][4])
 						&& ((((gameHandle.map[xp][zm][2] * gameHandle.tileHeight) >= ((gameHandle.map[xp][zm][1] * gameHandle.tileHeight) + player.height))
 								&& (((yMf >= gameHandle.map[xp][zm][1] * gameHandle.tileHeight)
 										&& (yMh < gameHandle.map[xp][zm][2] * gameHandle.tileHeight))
 										|| (yMf >= (gameHandle.map[xp][zm][2] + gameHandle.map[xp][zm][3]) * gameHandle.tileHeight)))
 						|| ((gameHandle.map[xp][zm][2] < gameHandle.map[xp][zm][1]) && (yMf >= gameHandle.map[xp][zm][1] * gameHandle.tileHeight)));
-				player.yMovingFree[2] = gameHandle.isWalkable(gameHandle.map[xm][zm][4])
+				player.yMovingFree[2] = gameHandle.isWalkable(gameHandle.map[xm][zp][4])
 						&& ((((gameHandle.map[xm][zp][2] * gameHandle.tileHeight) >= ((gameHandle.map[xm][zp][1] * gameHandle.tileHeight) + player.height))
 								&& (((yMf >= gameHandle.map[xm][zp][1] * gameHandle.tileHeight)
 										&& (yMh < gameHandle.map[xm][zp][2] * gameHandle.tileHeight))
 										|| (yMf >= (gameHandle.map[xm][zp][2] + gameHandle.map[xm][zp][3]) * gameHandle.tileHeight)))
 						|| ((gameHandle.map[xm][zp][2] < gameHandle.map[xm][zp][1]) && (yMf >= gameHandle.map[xm][zp][1] * gameHandle.tileHeight)));
-				player.yMovingFree[3] = gameHandle.isWalkable(gameHandle.map[xm][zm][4])
+				player.yMovingFree[3] = gameHandle.isWalkable(gameHandle.map[xp][zp][4])
 						&& ((((gameHandle.map[xp][zp][2] * gameHandle.tileHeight) >= ((gameHandle.map[xp][zp][1] * gameHandle.tileHeight) + player.height))
 								&& (((yMf >= gameHandle.map[xp][zp][1] * gameHandle.tileHeight)
 										&& (yMh < gameHandle.map[xp][zp][2] * gameHandle.tileHeight))

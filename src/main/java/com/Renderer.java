@@ -110,8 +110,8 @@ public class Renderer {
 
         matrix44Buffer = BufferUtils.createFloatBuffer(16);
 
-        // If the display cannot be set up, the error is printed and stop is called, but the
-        // constructor still goes on into the GL calls below.
+        // If the display cannot be set up, the error is printed and the game stops before the GL
+        // calls below.
         try {
             Display.setDisplayMode(new DisplayMode(screenWidth, screenHeight));
             Display.setTitle(Strings.getInstance().sMap.get("appName"));
@@ -124,6 +124,7 @@ public class Renderer {
             System.err.println(e);
 
             gameHandle.stop();
+            System.exit(1);
         }
 
 
@@ -3097,7 +3098,7 @@ public class Renderer {
                     sprite64.draw(Textures.getInstance().crossed, MAP_POINTS[level - 2][0] - 32, MAP_POINTS[level - 2][1] - 32);
                 }
             }
-            else if (player.levelNumber >= 14 && player.levelNumber < MAP_POINTS.length) {
+            else if (player.levelNumber >= 14 && player.levelNumber - 2 < MAP_POINTS.length) {
 
                 for (int level = player.levelNumber; level >= 14; level--) {
                     sprite64.draw(Textures.getInstance().crossed, MAP_POINTS[level - 2][0] - 32, MAP_POINTS[level - 2][1] - 32);

@@ -106,16 +106,16 @@ public class SaveThread extends Thread {
 		ImageIO.write(bufferedImage, "png", new File(mapPath));
 
 		// save entity list
-		FileOutputStream fop = new FileOutputStream(entPath);
-		// Only slots below lastEnt are scanned; null slots are skipped, so the file holds one
-		// comma-terminated line per live entity.
-		for (int e = 0; e < gameHandle.lastEnt; e++) {
-			Entity ent = gameHandle.ents[e];
-			if (ent != null) {
-				fop.write((ent.type + "," + ent.x + "," + ent.y + "," + ent.z + "," + ent.health + "," + "\r\n").getBytes());
+		try (FileOutputStream fop = new FileOutputStream(entPath)) {
+			// Only slots below lastEnt are scanned; null slots are skipped, so the file holds one
+			// comma-terminated line per live entity.
+			for (int e = 0; e < gameHandle.lastEnt; e++) {
+				Entity ent = gameHandle.ents[e];
+				if (ent != null) {
+					fop.write((ent.type + "," + ent.x + "," + ent.y + "," + ent.z + "," + ent.health + "," + "\r\n").getBytes());
+				}
 			}
 		}
-		fop.close();
 	}
 
 }

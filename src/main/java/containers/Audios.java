@@ -233,6 +233,10 @@ public final class Audios {
 
 	/** 0 - normal, 1 - varied(25%), 2 - varied(50%) */
 	public void play(final Audio snd, final int randomLevel) {
+		// A sound that failed to load stays null and is not played.
+		if (snd == null) {
+			return;
+		}
 
 		switch (randomLevel) {
 		case 1:
@@ -305,7 +309,7 @@ public final class Audios {
 
 		// Distance uses only x and z; height is ignored.
 		float actualDist = (float) Math.sqrt(((Camera.getInstance().x - x)*(Camera.getInstance().x - x) + (Camera.getInstance().z - z)*(Camera.getInstance().z-z)));
-		if (actualDist < ATTENUATION_DISTANCE) {
+		if (snd != null && actualDist < ATTENUATION_DISTANCE) {
 
 			// Volume falls linearly to zero at ATTENUATION_DISTANCE: at 100 of 400 it is 0.75 of
 			// sndVol.

@@ -1,6 +1,7 @@
 package containers;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import org.lwjgl.BufferUtils;
@@ -209,8 +210,8 @@ public class Textures {
 		if (repeatMode){
 			edge = GL11.GL_REPEAT;
 		}
-		try{
-			Texture texture = TextureLoader.getTexture("PNG",ResourceLoader.getResourceAsStream(Strings.getInstance().RES_LOC+dir+name.toLowerCase()+".png"),filter);
+		try(InputStream in = ResourceLoader.getResourceAsStream(Strings.getInstance().RES_LOC+dir+name.toLowerCase()+".png")){
+			Texture texture = TextureLoader.getTexture("PNG",in,filter);
 			// The wrap parameters are set on whatever texture is bound right now. This relies on
 			// TextureLoader leaving the new texture bound after getTexture returns.
 			GL11.glTexParameteri(GL11.GL_TEXTURE_2D,GL11.GL_TEXTURE_WRAP_S,edge);

@@ -842,6 +842,7 @@ public class GenDungeon {
      */
     private void addEnt(int i, int j, boolean bossRoom) {
         if (i >= 5 && i < gameHandle.mapWidth - 5 && j >= 5 && j < gameHandle.mapDepth - 5 && gameHandle.map[i][j][4] == 0) {
+            int spawned = gameHandle.lastEnt;
             // World position is i * tileSize + halfTileSize, the middle of the cell. The height is
             // the floor value times tileHeight.
             switch (gameHandle.player.levelNumber) {
@@ -1105,13 +1106,13 @@ public class GenDungeon {
                     }
                     break;
             }
-            // The health modifiers apply to the entity at lastEnt - 1. If both flags are on,
-            // health is halved and then doubled, which can lose the odd unit: 15 becomes 7 and
-            // then 14.
-            if (halfHealth == true) {
+            // The health modifiers apply to the entity just spawned at lastEnt - 1, if any. If both
+            // flags are on, health is halved and then doubled, which can lose the odd unit: 15
+            // becomes 7 and then 14.
+            if (halfHealth == true && gameHandle.lastEnt > spawned) {
                 gameHandle.ents[gameHandle.lastEnt - 1].health /= 2;
             }
-            if (doubleHealth == true) {
+            if (doubleHealth == true && gameHandle.lastEnt > spawned) {
                 gameHandle.ents[gameHandle.lastEnt - 1].health *= 2;
             }
         }

@@ -46,9 +46,8 @@ public class Recording
 		File file = new File("res/raw/recordings/" + fileName + ".rec");
 		if (file.exists())
 		{
-			try
+			try (DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file))))
 			{
-				DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
 				// Each line is the form written by Timestamp.toString: x, y, z, ax, ay, az, item,
 				// fired flag.
 				while (dis.available() != 0)
@@ -57,16 +56,14 @@ public class Recording
 					List<String> entries = Arrays.asList(str.split("\\s*,\\s*"));
 					timestamps.add(new Timestamp(Maths.getInstance().parseInt(entries.get(7)) == 1, Maths.getInstance().parseInt(entries.get(6)), Float.parseFloat(entries.get(0)), Float.parseFloat(entries.get(1)), Float.parseFloat(entries.get(2)), Float.parseFloat(entries.get(3)), Float.parseFloat(entries.get(4)), Float.parseFloat(entries.get(5))));
 				}
-				dis.close();
 			}
 			catch (IOException e)
 			{
 				gameHandle.newMessage("Error loading recording");
 			}
-			catch (ArrayIndexOutOfBoundsException e)
+			catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
 			{
-				// Caught when a line has fewer than 8 fields; values that fail to parse as numbers
-				// are not caught here.
+				// Caught when a line has fewer than 8 fields or a value that is not a number.
 				gameHandle.newMessage("Invalid item provided");
 			}
 		}

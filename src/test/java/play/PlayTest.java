@@ -197,8 +197,9 @@ public class PlayTest extends InGame {
 	}
 
 	@Test
-	public void topDownViewLooksPastTheMapEdgeAndSlowDownEndsWithTheMana() {
+	public void besideTheBorderWaterOnItRipplesTopDownViewLooksPastItAndSlowDownEndsWithTheMana() {
 		play();
+		game.map[127][cz][0] = 5;
 		game.topDown = true;
 		// tile 126, beside the border, with the look point pushed past the right edge
 		player.x = 127 * 64 - 8;

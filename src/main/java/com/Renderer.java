@@ -187,8 +187,8 @@ public class Renderer {
         mainShader.tileSizeLoc = glGetUniformLocation(mainShader.id, "tileSize");
         mainShader.mapSizeLoc = glGetUniformLocation(mainShader.id, "mapSize");
         // tileSize and mapSize are set once here. mapSize takes mapWidth only.
-        glUniform1f(mainShader.tileSizeLoc, (float)gameHandle.tileSize);
-        glUniform1f(mainShader.mapSizeLoc, (float)gameHandle.mapWidth);
+        glUniform1f(mainShader.tileSizeLoc, gameHandle.tileSize);
+        glUniform1f(mainShader.mapSizeLoc, gameHandle.mapWidth);
 
         mainShader.tex1Loc = glGetUniformLocation(mainShader.id, "texture1");
 
@@ -2148,7 +2148,7 @@ public class Renderer {
 
 
         // The tint runs from green at 100 health to red at 0. It divides by 100, not by maxHealth.
-        glColor4f(1f - (float) player.health / 100f, (float) player.health / 100f, 0f, 0.75f);
+        glColor4f(1f - player.health / 100f, player.health / 100f, 0f, 0.75f);
 
         // The bar slides left by the missing share of the 800-pixel width, plus a fixed 200. For
         // example, 75 of 100 health puts it at -800 * 0.25 - 200 = -400.
@@ -2254,7 +2254,7 @@ public class Renderer {
 
                 // Below 35 health the hurt overlay fades in. For example, 7 health gives alpha 1 -
                 // 7/35 = 0.8.
-                glColor4f(1f, 1f, 1f, 1f - ((float) player.health / 35f));
+                glColor4f(1f, 1f, 1f, 1f - (player.health / 35f));
 
                 sprite64.draw(Textures.getInstance().hurt, 0f, 0f, sw, sh + hudPos, 0f, 0f, 64f, 64f);
             }
@@ -3190,7 +3190,7 @@ public class Renderer {
         // Set the matrix to 2d
         glMatrixMode(GL_PROJECTION);
         glLoadIdentity();
-        glOrtho(0, (float)screenWidth, (float)screenHeight, 0, -1, 1);
+        glOrtho(0, screenWidth, screenHeight, 0, -1, 1);
         glMatrixMode(GL_MODELVIEW);
         // Set the color to white
         glColor4f(1f, 1f, 1f, 1f);

@@ -30,12 +30,11 @@ class Letter {
     // to 80/512.
     x *= DRAW_SIZE;
     y *= DRAW_SIZE;
-    float[] floatvector = new float[] { x / SHEET_SIZE, y / SHEET_SIZE,
+    this.texes = new float[] { x / SHEET_SIZE, y / SHEET_SIZE,
         x / SHEET_SIZE, (y + LETTER_SIZE) / SHEET_SIZE,
         (x + LETTER_SIZE) / SHEET_SIZE, y / SHEET_SIZE,
         (x + LETTER_SIZE) / SHEET_SIZE, (y + LETTER_SIZE) / SHEET_SIZE };
 
-    this.texes = floatvector;
     // Four bytes per float in native order, because GL reads these direct buffers straight from
     // memory.
     ByteBuffer byteBuf = ByteBuffer.allocateDirect(this.vertices.length * 4);

@@ -27,7 +27,7 @@ public class Maths {
   public float ang270 = (float) Math.PI * 3 / 2;
   public float ang315 = (float) Math.PI * 7 / 4;
 
-  public double radVald = (double) Math.PI / 180;
+  public double radVald = Math.PI / 180;
   public Random rnd = new Random();
   public ByteBuffer bb;
 

@@ -53,6 +53,6 @@ public class HelpMenu extends Menu{
 		
 
 		// Version text is drawn at the left edge, 32 pixels above the bottom.
-		add(new Label("v0.48", 0, (int)(screenHeight - 32)));
+		add(new Label("v0.48", 0, screenHeight - 32));
 	}
 }

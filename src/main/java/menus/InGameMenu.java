@@ -33,8 +33,8 @@ public class InGameMenu extends Menu{
 		add(new Button(Textures.getInstance().buttonLow2, Button.CHANGE_MENU_STATE, 2, menuX - 64, menuY + 8, 128, 32));
 		add(new Label(Strings.getInstance().sMap.get("help"), menuX, menuY + 8, Label.CENTRE));
 		
-		add(new Button(Textures.getInstance().buttonLow2, Button.CHANGE_STATE, 0, menuX - 64, (int)(menuY + 40), 128, 32));
-		add(new Label(Strings.getInstance().sMap.get("quitGame"), menuX, (int)(menuY + 40), Label.CENTRE));
+		add(new Button(Textures.getInstance().buttonLow2, Button.CHANGE_STATE, 0, menuX - 64, menuY + 40, 128, 32));
+		add(new Label(Strings.getInstance().sMap.get("quitGame"), menuX, menuY + 40, Label.CENTRE));
 		
 		// This map editor button uses state 9, whereas the one in StartMenu uses 10.
 		add(new Button(Textures.getInstance().buttonLow2, Button.CHANGE_STATE, 9, screenWidth - 128, 0, 128, 32));

@@ -105,6 +105,6 @@ public class OptionsMenu extends Menu{
 		add(new Button(Textures.getInstance().buttonLow2, Button.CHANGE_MENU_STATE, 0, menuX - 64, menuY + 256, 128, 32));
 		add(new Label(Strings.getInstance().sMap.get("back"), menuX, menuY + 256, Label.CENTRE));
 		
-		add(new Label("v0.48", 0, (int)(screenHeight - 32)));
+		add(new Label("v0.48", 0, screenHeight - 32));
 	}
 }

@@ -30,18 +30,18 @@ public class Camera {
 	private Camera() {
 		float fieldOfView = 70f;
 		float aspectRatio = 400/300f;
-		float nearPlain = 0.1f;
-		float farPlain = 1000f;
+		float nearPlane = 0.1f;
+		float farPlane = 1000f;
 
 		float yScale = (float) (1f / Math.tan((fieldOfView / 2f) * Maths.getInstance().radVald));
 		float xScale = yScale / aspectRatio;
-		float frustumLength = farPlain - nearPlain;
+		float frustumLength = farPlane - nearPlane;
 
 		projectionMatrix.m00 = xScale;
 		projectionMatrix.m11 = yScale;
-		projectionMatrix.m22 = -((farPlain + nearPlain) / frustumLength);
+		projectionMatrix.m22 = -((farPlane + nearPlane) / frustumLength);
 		projectionMatrix.m23 = -1f;
-		projectionMatrix.m32 = -((2 * nearPlain * farPlain) / frustumLength);
+		projectionMatrix.m32 = -((2 * nearPlane * farPlane) / frustumLength);
 		projectionMatrix.m33 = 0;
 
 		camPos = new Vector3f(0, 0, 0);

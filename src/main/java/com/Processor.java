@@ -3,6 +3,7 @@ package com;
 import containers.Audios;
 import containers.Preferences;
 import containers.Strings;
+import containers.Things;
 
 import helpers.GenDungeon;
 import helpers.Input;
@@ -477,7 +478,7 @@ public class Processor {
 								// The toolbar button and the seven key both stamp thing 301 onto
 								// the player's tile.
 								if (Input.getInstance().mouseX > midScreen + 224 && Input.getInstance().mouseX < midScreen + 256) {
-									gameHandle.map[player.tileX][player.tileZ][4] = 301;
+									gameHandle.map[player.tileX][player.tileZ][4] = Things.TORCH;
 								}
 								if (Input.getInstance().mouseX > screenW - 96 && Input.getInstance().mouseX < screenW - 64) {//ceil
 									gameHandle.showCeilings = !gameHandle.showCeilings;
@@ -509,7 +510,7 @@ public class Processor {
 							gameHandle.editing = 5;
 						}
 						if (Input.getInstance().seven) {
-							gameHandle.map[player.tileX][player.tileZ][4] = 301;
+							gameHandle.map[player.tileX][player.tileZ][4] = Things.TORCH;
 						}
 						// These toggles and file actions need the key lock clear, so holding a key
 						// acts once. The number keys for choosing a mode above act on every tick.
@@ -680,9 +681,9 @@ public class Processor {
 				for (int i = 0; i < gameHandle.mapWidth; i++) {
 					for (int j = 0; j < gameHandle.mapDepth; j++) {
 						switch (gameHandle.map[i][j][4]) {
-						case 3://detect check automatic door close
+						case Things.ODOOR://detect check automatic door close
 							if ((i >= player.tileX + 3) || (i <= player.tileX - 3) || (j >= player.tileZ + 3) || (j <= player.tileZ - 3)) {
-								gameHandle.map[i][j][4] = 2;
+								gameHandle.map[i][j][4] = Things.DOOR;
 								Audios.getInstance().play3D(Audios.getInstance().doorClose, i * gameHandle.tileSize, j * gameHandle.tileSize);
 							}
 							break;
@@ -1229,8 +1230,8 @@ public class Processor {
 						player.wobble(5, 7);
 						// Striking a wall while standing on thing 301 turns it into 317 and
 						// rebakes the light map.
-						if (gameHandle.map[player.tileX][player.tileZ][4] == 301) {
-							gameHandle.map[player.tileX][player.tileZ][4] = 317;
+						if (gameHandle.map[player.tileX][player.tileZ][4] == Things.TORCH) {
+							gameHandle.map[player.tileX][player.tileZ][4] = Things.DEAD_TORCH;
 							gameHandle.bakeLightMap();
 						}
 					}
@@ -1306,8 +1307,8 @@ public class Processor {
 					if (player.checkItem(4) > 0) {
 						player.using = 25;
 						switch (gameHandle.map[testTileX][testTileZ][4]) {
-						case 4://locked door
-							gameHandle.map[testTileX][testTileZ][4] = 5;
+						case Things.LOCKED://locked door
+							gameHandle.map[testTileX][testTileZ][4] = Things.OLOCKED;
 							Audios.getInstance().play(Audios.getInstance().doorUnlock);
 							player.takeItem(4);
 							break;
@@ -1540,8 +1541,8 @@ public class Processor {
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 						}
 						player.wobble(5, 10);
-						if (gameHandle.map[player.tileX][player.tileZ][4] == 301) {
-							gameHandle.map[player.tileX][player.tileZ][4] = 317;
+						if (gameHandle.map[player.tileX][player.tileZ][4] == Things.TORCH) {
+							gameHandle.map[player.tileX][player.tileZ][4] = Things.DEAD_TORCH;
 							gameHandle.bakeLightMap();
 						}
 					}
@@ -1659,7 +1660,7 @@ public class Processor {
 					break;
 				}
 				switch (player.in) {
-				case 67://pickup med
+				case Things.HEALING://pickup med
 					if (player.health < player.maxHealth) {
 						player.giveHealth(5);
 						player.pickupFade = 1;
@@ -1881,13 +1882,13 @@ public class Processor {
 			for (int i = 1; i < gameHandle.mapWidth - 1; i++) {
 				for (int j = 1; j < gameHandle.mapDepth - 1; j++) {
 					switch (gameHandle.map[i][j][4]) {
-					case 45://squasher coming down
+					case Things.SQUASHER_DOWN://squasher coming down
 						if (gameHandle.map[i][j][2] > gameHandle.map[i][j][1]) {
 							gameHandle.map[i][j][2]--;
 							// The tile length is held at 64 while the squasher moves.
 							gameHandle.map[i][j][3] = 64;
 						} else {
-							gameHandle.map[i][j][4] = 58;
+							gameHandle.map[i][j][4] = Things.SQUASHER_UP;
 						}
 						if (gameHandle.map[i][j][2] == gameHandle.map[i][j][1]) {
 							// Distance is the squared tile distance: two tiles away gives 4 and a
@@ -1906,13 +1907,13 @@ public class Processor {
 								gameHandle.addParticle(7, ((i) * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
 										(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 							}
-							gameHandle.map[i][j][4] = 58;
+							gameHandle.map[i][j][4] = Things.SQUASHER_UP;
 						}
 						break;
-					case 58://squasher returning
+					case Things.SQUASHER_UP://squasher returning
 						if ((gameHandle.map[i][j][2] >= gameHandle.map[i - 1][j][2]) && (gameHandle.map[i][j][2] >= gameHandle.map[i + 1][j][2])
 								&& (gameHandle.map[i][j][2] >= gameHandle.map[i][j - 1][2]) && (gameHandle.map[i][j][2] >= gameHandle.map[i][j + 1][2])) {
-							gameHandle.map[i][j][4] = 45;
+							gameHandle.map[i][j][4] = Things.SQUASHER_DOWN;
 						} else {
 							gameHandle.map[i][j][2]++;
 							gameHandle.map[i][j][3] = 64;
@@ -1933,28 +1934,28 @@ public class Processor {
 					// A trigger (41 or 44) starts every lift in the 3x3 block around it, including
 					// its own tile: 50..53 become moving lifts 54..57, and 43 becomes another
 					// trigger 44.
-					case 41://triggers neighbouring lifts
-					case 44:
+					case Things.ON://triggers neighbouring lifts
+					case Things.POWERED:
 						for (int x = -1; x <= 1; x++) {
 							for (int z = -1; z <= 1; z++) {
 								switch (gameHandle.map[i + x][j + z][4]) {
-								case 43:
-									gameHandle.map[i + x][j + z][4] = 44;
+								case Things.UNPOWERED:
+									gameHandle.map[i + x][j + z][4] = Things.POWERED;
 									break;
-								case 50:
-									gameHandle.map[i + x][j + z][4] = 54;
+								case Things.POW_DOWN:
+									gameHandle.map[i + x][j + z][4] = Things.MOVING_DOWN;
 									Audios.getInstance().play3D(Audios.getInstance().liftDown, i * gameHandle.tileSize, j * gameHandle.tileSize);
 									break;
-								case 51:
-									gameHandle.map[i + x][j + z][4] = 55;
+								case Things.POW_UP:
+									gameHandle.map[i + x][j + z][4] = Things.MOVING_UP;
 									Audios.getInstance().play3D(Audios.getInstance().liftUp, i * gameHandle.tileSize, j * gameHandle.tileSize);
 									break;
-								case 52:
-									gameHandle.map[i + x][j + z][4] = 56;
+								case Things.POW_STAY_DOWN:
+									gameHandle.map[i + x][j + z][4] = Things.STAYING_DOWN;
 									Audios.getInstance().play3D(Audios.getInstance().liftDown, i * gameHandle.tileSize, j * gameHandle.tileSize);
 									break;
-								case 53:
-									gameHandle.map[i + x][j + z][4] = 57;
+								case Things.POW_STAY_UP:
+									gameHandle.map[i + x][j + z][4] = Things.STAYING_UP;
 									Audios.getInstance().play3D(Audios.getInstance().liftUp, i * gameHandle.tileSize, j * gameHandle.tileSize);
 									break;
 								default://some other tile
@@ -1963,99 +1964,99 @@ public class Processor {
 							}
 						}
 						break;
-					case 54://lift going down
+					case Things.MOVING_DOWN://lift going down
 						// A moving lift spreads its state to resting lifts of the matching type on
 						// each side, so connected platforms move together.
-						if (gameHandle.map[i - 1][j][4] == 46) {
-							gameHandle.map[i - 1][j][4] = 54;
+						if (gameHandle.map[i - 1][j][4] == Things.LIFT_DOWN) {
+							gameHandle.map[i - 1][j][4] = Things.MOVING_DOWN;
 						}
-						if (gameHandle.map[i + 1][j][4] == 46) {
-							gameHandle.map[i + 1][j][4] = 54;
+						if (gameHandle.map[i + 1][j][4] == Things.LIFT_DOWN) {
+							gameHandle.map[i + 1][j][4] = Things.MOVING_DOWN;
 						}
-						if (gameHandle.map[i][j - 1][4] == 46) {
-							gameHandle.map[i][j - 1][4] = 54;
+						if (gameHandle.map[i][j - 1][4] == Things.LIFT_DOWN) {
+							gameHandle.map[i][j - 1][4] = Things.MOVING_DOWN;
 						}
-						if (gameHandle.map[i][j + 1][4] == 46) {
-							gameHandle.map[i][j + 1][4] = 54;
+						if (gameHandle.map[i][j + 1][4] == Things.LIFT_DOWN) {
+							gameHandle.map[i][j + 1][4] = Things.MOVING_DOWN;
 						}
 						// A down lift of type 54 stops once its floor is no higher than every
 						// neighbour. It then rests as 47, ready to go up, unless the ceiling is
 						// within 8 units of the floor, in which case it becomes plain floor.
 						if ((gameHandle.map[i][j][1] <= gameHandle.map[i - 1][j][1]) && (gameHandle.map[i][j][1] <= gameHandle.map[i + 1][j][1])
 								&& (gameHandle.map[i][j][1] <= gameHandle.map[i][j - 1][1]) && (gameHandle.map[i][j][1] <= gameHandle.map[i][j + 1][1])) {
-							gameHandle.map[i][j][4] = 47;
+							gameHandle.map[i][j][4] = Things.LIFT_UP;
 							if (gameHandle.map[i][j][2] <= gameHandle.map[i][j][1] + 8) {
-								gameHandle.map[i][j][4] = 0;
+								gameHandle.map[i][j][4] = Things.NOTHING;
 							}
 							Audios.getInstance().play3D(Audios.getInstance().liftStop, i * gameHandle.tileSize, j * gameHandle.tileSize);
 						} else {
 							gameHandle.map[i][j][1]--;
 						}
 						break;
-					case 55://lift going up
-						if (gameHandle.map[i - 1][j][4] == 47) {
-							gameHandle.map[i - 1][j][4] = 55;
+					case Things.MOVING_UP://lift going up
+						if (gameHandle.map[i - 1][j][4] == Things.LIFT_UP) {
+							gameHandle.map[i - 1][j][4] = Things.MOVING_UP;
 						}
-						if (gameHandle.map[i + 1][j][4] == 47) {
-							gameHandle.map[i + 1][j][4] = 55;
+						if (gameHandle.map[i + 1][j][4] == Things.LIFT_UP) {
+							gameHandle.map[i + 1][j][4] = Things.MOVING_UP;
 						}
-						if (gameHandle.map[i][j - 1][4] == 47) {
-							gameHandle.map[i][j - 1][4] = 55;
+						if (gameHandle.map[i][j - 1][4] == Things.LIFT_UP) {
+							gameHandle.map[i][j - 1][4] = Things.MOVING_UP;
 						}
-						if (gameHandle.map[i][j + 1][4] == 47) {
-							gameHandle.map[i][j + 1][4] = 55;
+						if (gameHandle.map[i][j + 1][4] == Things.LIFT_UP) {
+							gameHandle.map[i][j + 1][4] = Things.MOVING_UP;
 						}
 						// Since && binds tighter than ||, an up lift stops either when its floor
 						// reaches every neighbour or when it comes within 8 units of its ceiling.
 						if ((gameHandle.map[i][j][1] >= gameHandle.map[i - 1][j][1]) && (gameHandle.map[i][j][1] >= gameHandle.map[i + 1][j][1])
 								&& (gameHandle.map[i][j][1] >= gameHandle.map[i][j - 1][1]) && (gameHandle.map[i][j][1] >= gameHandle.map[i][j + 1][1])
 								|| (gameHandle.map[i][j][1] >= gameHandle.map[i][j][2] - 8)) {
-							gameHandle.map[i][j][4] = 46;
+							gameHandle.map[i][j][4] = Things.LIFT_DOWN;
 							Audios.getInstance().play3D(Audios.getInstance().liftStop, i * gameHandle.tileSize, j * gameHandle.tileSize);
 						} else {
 							gameHandle.map[i][j][1]++;
 						}
 						break;
-					case 56://lift going down
-						if (gameHandle.map[i - 1][j][4] == 48) {
-							gameHandle.map[i - 1][j][4] = 56;
+					case Things.STAYING_DOWN://lift going down
+						if (gameHandle.map[i - 1][j][4] == Things.STAY_DOWN) {
+							gameHandle.map[i - 1][j][4] = Things.STAYING_DOWN;
 						}
-						if (gameHandle.map[i + 1][j][4] == 48) {
-							gameHandle.map[i + 1][j][4] = 56;
+						if (gameHandle.map[i + 1][j][4] == Things.STAY_DOWN) {
+							gameHandle.map[i + 1][j][4] = Things.STAYING_DOWN;
 						}
-						if (gameHandle.map[i][j - 1][4] == 48) {
-							gameHandle.map[i][j - 1][4] = 56;
+						if (gameHandle.map[i][j - 1][4] == Things.STAY_DOWN) {
+							gameHandle.map[i][j - 1][4] = Things.STAYING_DOWN;
 						}
-						if (gameHandle.map[i][j + 1][4] == 48) {
-							gameHandle.map[i][j + 1][4] = 56;
+						if (gameHandle.map[i][j + 1][4] == Things.STAY_DOWN) {
+							gameHandle.map[i][j + 1][4] = Things.STAYING_DOWN;
 						}
 						if ((gameHandle.map[i][j][1] <= gameHandle.map[i - 1][j][1]) && (gameHandle.map[i][j][1] <= gameHandle.map[i + 1][j][1])
 								&& (gameHandle.map[i][j][1] <= gameHandle.map[i][j - 1][1]) && (gameHandle.map[i][j][1] <= gameHandle.map[i][j + 1][1])) {
 							// Lifts 56 and 57 are single-use: when they stop they become thing 0
 							// and cannot be called again.
-							gameHandle.map[i][j][4] = 0;
+							gameHandle.map[i][j][4] = Things.NOTHING;
 							Audios.getInstance().play3D(Audios.getInstance().liftStop, i * gameHandle.tileSize, j * gameHandle.tileSize);
 						} else {
 							gameHandle.map[i][j][1]--;
 						}
 						break;
-					case 57://lift going up
-						if (gameHandle.map[i - 1][j][4] == 49) {
-							gameHandle.map[i - 1][j][4] = 57;
+					case Things.STAYING_UP://lift going up
+						if (gameHandle.map[i - 1][j][4] == Things.STAY_UP) {
+							gameHandle.map[i - 1][j][4] = Things.STAYING_UP;
 						}
-						if (gameHandle.map[i + 1][j][4] == 49) {
-							gameHandle.map[i + 1][j][4] = 57;
+						if (gameHandle.map[i + 1][j][4] == Things.STAY_UP) {
+							gameHandle.map[i + 1][j][4] = Things.STAYING_UP;
 						}
-						if (gameHandle.map[i][j - 1][4] == 49) {
-							gameHandle.map[i][j - 1][4] = 57;
+						if (gameHandle.map[i][j - 1][4] == Things.STAY_UP) {
+							gameHandle.map[i][j - 1][4] = Things.STAYING_UP;
 						}
-						if (gameHandle.map[i][j + 1][4] == 49) {
-							gameHandle.map[i][j + 1][4] = 57;
+						if (gameHandle.map[i][j + 1][4] == Things.STAY_UP) {
+							gameHandle.map[i][j + 1][4] = Things.STAYING_UP;
 						}
 						if ((gameHandle.map[i][j][1] >= gameHandle.map[i - 1][j][1]) && (gameHandle.map[i][j][1] >= gameHandle.map[i + 1][j][1])
 								&& (gameHandle.map[i][j][1] >= gameHandle.map[i][j - 1][1]) && (gameHandle.map[i][j][1] >= gameHandle.map[i][j + 1][1])
 								|| (gameHandle.map[i][j][1] >= gameHandle.map[i][j][2] - 8)) {
-							gameHandle.map[i][j][4] = 0;
+							gameHandle.map[i][j][4] = Things.NOTHING;
 							Audios.getInstance().play3D(Audios.getInstance().liftStop, i * gameHandle.tileSize, j * gameHandle.tileSize);
 						} else {
 							gameHandle.map[i][j][1]++;
@@ -2077,10 +2078,10 @@ public class Processor {
 					// Arrow trap 60 fires from the first side whose floor is higher than its own,
 					// two arrows a quarter tile above and below the mid-height. It stays silent
 					// while an active trigger (44) is next to it.
-					if ((gameHandle.map[i][j][4] > 0) && (gameHandle.map[i][j][4] == 60)) {
+					if ((gameHandle.map[i][j][4] > 0) && (gameHandle.map[i][j][4] == Things.ARROW_TRAP)) {
 						boolean arrows = false;
-						if ((gameHandle.map[i - 1][j][4] != 44) && (gameHandle.map[i + 1][j][4] != 44) && (gameHandle.map[i][j - 1][4] != 44)
-								&& (gameHandle.map[i][j + 1][4] != 44)) {
+						if ((gameHandle.map[i - 1][j][4] != Things.POWERED) && (gameHandle.map[i + 1][j][4] != Things.POWERED) && (gameHandle.map[i][j - 1][4] != Things.POWERED)
+								&& (gameHandle.map[i][j + 1][4] != Things.POWERED)) {
 							if (gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1]) {
 								gameHandle.addBlast(6, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
 										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 90);
@@ -2122,12 +2123,12 @@ public class Processor {
 	 */
 	private void checkThingsTouchers(int i, int j) {
 		switch (gameHandle.map[i][j][4]) {
-		case 4: //locked door
+		case Things.LOCKED: //locked door
 			if (player.checkItem(4) <= 0) {
 				player.newMessage(Strings.getInstance().sMap.get("doorLocked"), 1, 0.5f, 0);
 			}
 			break;
-		case 24://sword
+		case Things.SWORD://sword
 			if (player.checkItem(1) == 0) {
 				Audios.getInstance().play(Audios.getInstance().swordPickup);
 				player.newMessage(Strings.getInstance().sMap.get("sword"), 1, 0.5f, 0);
@@ -2136,11 +2137,11 @@ public class Processor {
 				Audios.getInstance().play(Audios.getInstance().pickup);
 				gameHandle.newMessage(Strings.getInstance().sMap.get("sword"));
 			}
-			gameHandle.map[i][j][4] = 0;
+			gameHandle.map[i][j][4] = Things.NOTHING;
 			player.giveItem(1);
 			player.pickups++;
 			break;
-		case 25://book
+		case Things.BOOK://book
 			if (player.checkItem(3) == 0) {
 				Audios.getInstance().play(Audios.getInstance().bookPickup);
 				player.newMessage(Strings.getInstance().sMap.get("book"), 1, 0.5f, 0);
@@ -2149,7 +2150,7 @@ public class Processor {
 				Audios.getInstance().play(Audios.getInstance().pickup);
 				gameHandle.newMessage(Strings.getInstance().sMap.get("book"));
 			}
-			gameHandle.map[i][j][4] = 0;
+			gameHandle.map[i][j][4] = Things.NOTHING;
 			player.giveItem(3);
 			player.pickups++;
 			// The book and wand also give mana: 25 on difficulty 0, 20 on difficulty 1 and 15 on
@@ -2166,7 +2167,7 @@ public class Processor {
 				break;
 			}
 			break;
-		case 26://wand
+		case Things.WAND://wand
 			if (player.checkItem(2) == 0) {
 				Audios.getInstance().play(Audios.getInstance().wandPickup);
 				player.newMessage(Strings.getInstance().sMap.get("wand"), 1, 0.5f, 0);
@@ -2175,7 +2176,7 @@ public class Processor {
 				Audios.getInstance().play(Audios.getInstance().pickup);
 				gameHandle.newMessage(Strings.getInstance().sMap.get("wand"));
 			}
-			gameHandle.map[i][j][4] = 0;
+			gameHandle.map[i][j][4] = Things.NOTHING;
 			// The wand, key, potion and mana pickups rebake the light map when removed; the sword
 			// and book do not.
 			gameHandle.bakeLightMap();
@@ -2193,24 +2194,24 @@ public class Processor {
 				break;
 			}
 			break;
-		case 27://key
-			gameHandle.map[i][j][4] = 0;
+		case Things.KEY://key
+			gameHandle.map[i][j][4] = Things.NOTHING;
 			gameHandle.bakeLightMap();
 			player.giveItem(4);
 			Audios.getInstance().play(Audios.getInstance().pickup);
 			gameHandle.newMessage(Strings.getInstance().sMap.get("key"));
 			player.pickups++;
 			break;
-		case 28://potion
-			gameHandle.map[i][j][4] = 0;
+		case Things.POTION://potion
+			gameHandle.map[i][j][4] = Things.NOTHING;
 			gameHandle.bakeLightMap();
 			player.giveItem(5);
 			Audios.getInstance().play(Audios.getInstance().pickup);
 			gameHandle.newMessage(Strings.getInstance().sMap.get("potion"));
 			player.pickups++;
 			break;
-		case 29://mana
-			gameHandle.map[i][j][4] = 0;
+		case Things.MANA://mana
+			gameHandle.map[i][j][4] = Things.NOTHING;
 			gameHandle.bakeLightMap();
 			switch (player.difficulty) {
 			case 1:
@@ -2228,41 +2229,41 @@ public class Processor {
 			gameHandle.newMessage(Strings.getInstance().sMap.get("mana"));
 			player.pickups++;
 			break;
-		case 37://end dungeon
+		case Things.DUNGEON_END://end dungeon
 			player.newMessage(Strings.getInstance().sMap.get("nextDungeon"), 1, 0.5f, 0);
 			break;
-		case 42:
+		case Things.POW_PLATE:
 			// Stepping near thing 42 turns it into the lift trigger 44.
-			gameHandle.map[i][j][4] = 44;
+			gameHandle.map[i][j][4] = Things.POWERED;
 			break;
-		case 302:
+		case Things.STORY_SIGN:
 			player.newMessage(Strings.getInstance().sMap.get("newAdventure"), 1, 0.5f, 0);
 			break;
-		case 303:
+		case Things.DUNGEON_SIGN:
 			player.newMessage(Strings.getInstance().sMap.get("newDungeon"), 1, 0.5f, 0);
 			break;
-		case 304:
+		case Things.OPTIONS_SIGN:
 			player.newMessage(Strings.getInstance().sMap.get("options"), 1, 0.5f, 0);
 			break;
-		case 305:
+		case Things.HELP_SIGN:
 			player.newMessage(Strings.getInstance().sMap.get("help"), 1, 0.5f, 0);
 			break;
-		case 306:
+		case Things.GOTK_SIGN:
 			player.newMessage(Strings.getInstance().sMap.get("gotk"), 1, 0.5f, 0);
 			break;
-		case 313:
+		case Things.WARN_EASY:
 			player.newMessage(Strings.getInstance().sMap.get("easy"), 1, 0.5f, 0);
 			break;
-		case 314:
+		case Things.WARN_NORMAL:
 			player.newMessage(Strings.getInstance().sMap.get("normal"), 1, 0.5f, 0);
 			break;
-		case 315:
+		case Things.WARN_HARD:
 			player.newMessage(Strings.getInstance().sMap.get("hard"), 1, 0.5f, 0);
 			break;
-		case 316:
+		case Things.WELL_OF_WISHES:
 			player.newMessage(Strings.getInstance().sMap.get("well"), 0.5f, 1, 1);
 			break;
-		case 318:// continue game
+		case Things.CONTINUE_PORTAL:// continue game
 			player.newMessage(Strings.getInstance().sMap.get("continueGame"), 0.5f, 1, 1);
 			break;
 		default:
@@ -2277,20 +2278,20 @@ public class Processor {
 	private void checkThingsHitters(int i, int j) {
 		if (!Input.getInstance().mouseLock && Input.getInstance().attacking && player.using <= 0) {
 			switch (gameHandle.map[i][j][4]) {
-			case 46://start lift down
-				gameHandle.map[i][j][4] = 54;
+			case Things.LIFT_DOWN://start lift down
+				gameHandle.map[i][j][4] = Things.MOVING_DOWN;
 				Audios.getInstance().play(Audios.getInstance().liftDown);
 				break;
-			case 47://start lift up
-				gameHandle.map[i][j][4] = 55;
+			case Things.LIFT_UP://start lift up
+				gameHandle.map[i][j][4] = Things.MOVING_UP;
 				Audios.getInstance().play(Audios.getInstance().liftUp);
 				break;
-			case 48://start lift down
-				gameHandle.map[i][j][4] = 56;
+			case Things.STAY_DOWN://start lift down
+				gameHandle.map[i][j][4] = Things.STAYING_DOWN;
 				Audios.getInstance().play(Audios.getInstance().liftDown);
 				break;
-			case 49://start lift up
-				gameHandle.map[i][j][4] = 57;
+			case Things.STAY_UP://start lift up
+				gameHandle.map[i][j][4] = Things.STAYING_UP;
 				Audios.getInstance().play(Audios.getInstance().liftUp);
 				break;
 			default:
@@ -2306,26 +2307,26 @@ public class Processor {
 	private void checkThingsHittersNear(int i, int j) {
 		if (!Input.getInstance().mouseLock && Input.getInstance().attacking && player.using <= 0) {
 			switch (gameHandle.map[i][j][4]) {
-			case 2://open door
-				gameHandle.map[i][j][4] = 3;
+			case Things.DOOR://open door
+				gameHandle.map[i][j][4] = Things.ODOOR;
 				Audios.getInstance().play(Audios.getInstance().doorOpen);
 				break;
-			case 34://help
+			case Things.RINA://help
 				gameHandle.setState(2);
 				gameHandle.setMenuState(2);
 				break;
-			case 35://options
+			case Things.STALL://options
 				gameHandle.setState(2);
 				gameHandle.setMenuState(1);
 				break;
-			case 37://next level
+			case Things.DUNGEON_END://next level
 				player.levelNumber++;
 				gameHandle.genMap(player.levelNumber);
 				// Pointing at 37 and attacking raises levelNumber and generates the new level with
 				// no upper limit.
 				break;
-			case 40:
-				gameHandle.map[i][j][4] = 41;
+			case Things.OFF:
+				gameHandle.map[i][j][4] = Things.ON;
 				Audios.getInstance().play(Audios.getInstance().chunk);
 				break;
 			default:
@@ -2345,13 +2346,13 @@ public class Processor {
 			checkThingsHitters(i, j);//on checks
 			checkThingsHittersNear(i, j);//on checks
 			switch (gameHandle.map[i][j][4]) {
-			case 38://secret
+			case Things.SECRET://secret
 				player.secrets++;
 				player.newMessage(Strings.getInstance().sMap.get("secret"), 1, 0.5f, 0);
-				gameHandle.map[i][j][4] = 0;
+				gameHandle.map[i][j][4] = Things.NOTHING;
 				Audios.getInstance().play(Audios.getInstance().secret);
 				break;
-			case 59:// jumppad
+			case Things.JUMP_PAD:// jumppad
 				// The jump pad launches only when the feet are exactly on its floor, more than 4
 				// units inside its edges and not already moving vertically.
 				if (player.y == gameHandle.map[i][j][1] * gameHandle.tileHeight) {
@@ -2364,10 +2365,10 @@ public class Processor {
 					}
 				}
 				break;
-			case 66://autosave trigger
+			case Things.AUTOSAVE://autosave trigger
 				// The autosave trigger is consumed the first time it is touched. It saves only in
 				// play state 5 and when preference 10 equals 1.
-				gameHandle.map[i][j][4] = 0;
+				gameHandle.map[i][j][4] = Things.NOTHING;
 				if (gameHandle.getState() == 5) {
 					if (Preferences.getInstance().getVal(10) == 1) {
 						gameHandle.saveGame();
@@ -2376,37 +2377,37 @@ public class Processor {
 				break;
 			// Difficulty pads 307..309 lead to state 6 and pads 310..312 lead to state 8. Both set
 			// difficulty 0, 1 or 2 from easy to hard.
-			case 307://easy difficulty
+			case Things.EASY_STORY_PORTAL://easy difficulty
 				player.difficulty = 0;
 				Audios.getInstance().play(Audios.getInstance().warp);
 				gameHandle.setState(6);
 				break;
-			case 308://normal difficulty
+			case Things.NORMAL_STORY_PORTAL://normal difficulty
 				player.difficulty = 1;
 				Audios.getInstance().play(Audios.getInstance().warp);
 				gameHandle.setState(6);
 				break;
-			case 309://hard difficulty
+			case Things.HARD_STORY_PORTAL://hard difficulty
 				player.difficulty = 2;
 				Audios.getInstance().play(Audios.getInstance().warp);
 				gameHandle.setState(6);
 				break;
-			case 310://easy difficulty
+			case Things.EASY_DUNGEON_PORTAL://easy difficulty
 				player.difficulty = 0;
 				Audios.getInstance().play(Audios.getInstance().warp);
 				gameHandle.setState(8);
 				break;
-			case 311://normal difficulty
+			case Things.NORMAL_DUNGEON_PORTAL://normal difficulty
 				player.difficulty = 1;
 				Audios.getInstance().play(Audios.getInstance().warp);
 				gameHandle.setState(8);
 				break;
-			case 312://hard difficulty
+			case Things.HARD_DUNGEON_PORTAL://hard difficulty
 				player.difficulty = 2;
 				Audios.getInstance().play(Audios.getInstance().warp);
 				gameHandle.setState(8);
 				break;
-			case 318:// continue game
+			case Things.CONTINUE_PORTAL:// continue game
 				gameHandle.setState(5);
 				gameHandle.loadGame();
 				break;
@@ -2466,7 +2467,7 @@ public class Processor {
 		offsetX = gameHandle.halfTileSize;
 		offsetZ = gameHandle.halfTileSize;
 		if (gameHandle.map[i][j][4] > 0) {
-			if (gameHandle.map[i][j][4] == 301) {
+			if (gameHandle.map[i][j][4] == Things.TORCH) {
 				// Thing 301 drips from whichever side has a neighbour floor more than 8 units
 				// higher, checking left, right, back and front in that order.
 				if (gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1] + 8) {
@@ -2483,7 +2484,7 @@ public class Processor {
 							((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ);
 				}
 			}
-			if (gameHandle.map[i][j][4] == 20) {//torch
+			if (gameHandle.map[i][j][4] == Things.CHANDELIER) {//torch
 				int flameDist;
 				// Torch and candle flames jitter sideways relative to the camera heading. Torches
 				// use -6, -4, 4 or 6 at ceiling height; candles also allow 0 and sit at floor
@@ -2506,7 +2507,7 @@ public class Processor {
 						(gameHandle.map[i][j][2] * gameHandle.tileHeight) - gameHandle.halfTileSize + 1,
 						(j * gameHandle.tileSize) + offsetZ + flameDist * (float) Math.sin(Camera.getInstance().ay * Maths.getInstance().radVald));
 			}
-			if (gameHandle.map[i][j][4] == 63) {//candle
+			if (gameHandle.map[i][j][4] == Things.STANDING_TORCH) {//candle
 				int flameDist;
 				switch (Maths.getInstance().rnd.nextInt(5)) {
 				case 1:
@@ -2564,37 +2565,37 @@ public class Processor {
 			// Things on water that make no ripple of their own: doors, lifts, squashers, torches,
 			// 301 and so on. Any other thing placed in water makes one ripple.
 			switch (gameHandle.map[i][j][4]) {
-			case 0:// no thing
-			case 3:
-			case 5:
-			case 6:
-			case 12:
-			case 19:
-			case 20:
-			case 26:
-			case 32:
-			case 33:
-			case 37:
-			case 38:
-			case 39:
-			case 42:
-			case 43:
-			case 44:
-			case 45:
-			case 46:
-			case 47:
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
-			case 58:
-			case 301:
+			case Things.NOTHING:// no thing
+			case Things.ODOOR:
+			case Things.OLOCKED:
+			case Things.SUPPORT:
+			case Things.WALL:
+			case Things.STALAGTITE:
+			case Things.CHANDELIER:
+			case Things.WAND:
+			case Things.BLOOD:
+			case Things.GOO:
+			case Things.DUNGEON_END:
+			case Things.SECRET:
+			case Things.GAMEWALL:
+			case Things.POW_PLATE:
+			case Things.UNPOWERED:
+			case Things.POWERED:
+			case Things.SQUASHER_DOWN:
+			case Things.LIFT_DOWN:
+			case Things.LIFT_UP:
+			case Things.STAY_DOWN:
+			case Things.STAY_UP:
+			case Things.POW_DOWN:
+			case Things.POW_UP:
+			case Things.POW_STAY_DOWN:
+			case Things.POW_STAY_UP:
+			case Things.MOVING_DOWN:
+			case Things.MOVING_UP:
+			case Things.STAYING_DOWN:
+			case Things.STAYING_UP:
+			case Things.SQUASHER_UP:
+			case Things.TORCH:
 				break;
 			default:
 				gameHandle.addParticle(2, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,

@@ -8,6 +8,7 @@ import containers.Preferences;
 import containers.Shader;
 import containers.Strings;
 import containers.Textures;
+import containers.Things;
 
 import helpers.BitmapFont;
 import helpers.IconLoader;
@@ -652,7 +653,7 @@ public class Renderer {
 
                             // In top-down view, ceiling walls are drawn only for tiles whose thing
                             // is 45 or 58, or whose ceiling equals their floor.
-                            if (gameHandle.map[i][j][4] == 45 || gameHandle.map[i][j][4] == 58 || gameHandle.map[i][j][2] == gameHandle.map[i][j][1]) {
+                            if (gameHandle.map[i][j][4] == Things.SQUASHER_DOWN || gameHandle.map[i][j][4] == Things.SQUASHER_UP || gameHandle.map[i][j][2] == gameHandle.map[i][j][1]) {
 
                                 if (gameHandle.map[i][j][2] >= gameHandle.map[i][j][1]) {
 
@@ -1038,17 +1039,17 @@ public class Renderer {
                             switch (gameHandle.map[i][j][4]) {
 
 
-                                case 0:
+                                case Things.NOTHING:
 
                                     break;
 
 
-                                case 2:
-                                case 3:
-                                case 4:
-                                case 5:
-                                case 6:
-                                case 11:
+                                case Things.DOOR:
+                                case Things.ODOOR:
+                                case Things.LOCKED:
+                                case Things.OLOCKED:
+                                case Things.SUPPORT:
+                                case Things.GATE:
 
 
                                     // Wall-mounted things face 90 when the west or east
@@ -1078,9 +1079,9 @@ public class Renderer {
                                     break;
 
 
-                                case 9:
-                                case 19:
-                                case 20:
+                                case Things.SLIME:
+                                case Things.STALAGTITE:
+                                case Things.CHANDELIER:
 
                                     // These things hang 8 height units below the ceiling rather
                                     // than standing on the floor.
@@ -1089,7 +1090,7 @@ public class Renderer {
                                     break;
 
 
-                                case 30:
+                                case Things.ROUGH:
 
                                     // Floor covers are lifted 0.5 plus a per-tile offset from the
                                     // 3x3 RUBBISH_MAP, so neighbouring covers do not sit at one
@@ -1100,15 +1101,15 @@ public class Renderer {
                                     break;
 
 
-                                case 31:
-                                case 33:
+                                case Things.CREEPER:
+                                case Things.GOO:
 
                                     Precalcs.getInstance().drawCover(thingsSheet, gameHandle.map[i][j][4]%16, gameHandle.map[i][j][4]/16, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + 0.5f + RUBBISH_MAP[i%3][j%3], (j * gameHandle.tileSize) + offsetZ, 1.5f);
 
                                     break;
 
 
-                                case 32:
+                                case Things.BLOOD:
 
                                     // Thing 32 is shown in play only with bloodOn. The editor
                                     // draws it always.
@@ -1122,28 +1123,28 @@ public class Renderer {
 
 
                                 // Only shown when all things are enabled
-                                case 37:
-                                case 38:
-                                case 39:
-                                case 42:
-                                case 43:
-                                case 44:
-                                case 45:
-                                case 46:
-                                case 47:
-                                case 48:
-                                case 49:
-                                case 50:
-                                case 51:
-                                case 52:
-                                case 53:
-                                case 54:
-                                case 55:
-                                case 56:
-                                case 57:
-                                case 58:
-                                case 66:
-                                case 67:
+                                case Things.DUNGEON_END:
+                                case Things.SECRET:
+                                case Things.GAMEWALL:
+                                case Things.POW_PLATE:
+                                case Things.UNPOWERED:
+                                case Things.POWERED:
+                                case Things.SQUASHER_DOWN:
+                                case Things.LIFT_DOWN:
+                                case Things.LIFT_UP:
+                                case Things.STAY_DOWN:
+                                case Things.STAY_UP:
+                                case Things.POW_DOWN:
+                                case Things.POW_UP:
+                                case Things.POW_STAY_DOWN:
+                                case Things.POW_STAY_UP:
+                                case Things.MOVING_DOWN:
+                                case Things.MOVING_UP:
+                                case Things.STAYING_DOWN:
+                                case Things.STAYING_UP:
+                                case Things.SQUASHER_UP:
+                                case Things.AUTOSAVE:
+                                case Things.HEALING:
 
                                     // These things are drawn only when allThings is set. Otherwise
                                     // they stay invisible in play.
@@ -1155,14 +1156,14 @@ public class Renderer {
                                     break;
 
 
-                                case 59:
+                                case Things.JUMP_PAD:
 
                                     Precalcs.getInstance().drawCover(thingsSheet, gameHandle.map[i][j][4]%16, gameHandle.map[i][j][4]/16, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + 0.5f + RUBBISH_MAP[i%3][j%3], (j * gameHandle.tileSize) + offsetZ, 1f);
 
                                     break;
 
 
-                                case 60:
+                                case Things.ARROW_TRAP:
 
                                     // Thing 60 is pushed flat against the first neighbour whose
                                     // floor is higher. It sits half a tile minus 1 from the
@@ -1190,8 +1191,8 @@ public class Renderer {
                                     break;
 
 
-                                case 64:
-                                case 65:
+                                case Things.HEDGE:
+                                case Things.BRANCH:
 
                                     // Things 64 and 65 turn to a rotation chosen by which
                                     // neighbour is higher: 0, 180, 270 or 90 in west, east, north,
@@ -1227,7 +1228,7 @@ public class Renderer {
                         }
                         else // Entities
                         {
-                            if (gameHandle.map[i][j][4] == 301 || gameHandle.map[i][j][4] == 317) {
+                            if (gameHandle.map[i][j][4] == Things.TORCH || gameHandle.map[i][j][4] == Things.DEAD_TORCH) {
 
                                 // In play, a torch needs a neighbour whose floor is more than 8
                                 // above this one. The editor accepts any higher neighbour.
@@ -1251,14 +1252,14 @@ public class Renderer {
                                     PrecalcExtras.getInstance().drawTorch(Textures.getInstance().torch, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + gameHandle.halfTileSize - 1 + offsetZ);
                                 }
                             }
-                            else if (gameHandle.map[i][j][4] == 302 || gameHandle.map[i][j][4] == 303 || gameHandle.map[i][j][4] == 304 || gameHandle.map[i][j][4] == 305 || gameHandle.map[i][j][4] == 306) {
+                            else if (gameHandle.map[i][j][4] == Things.STORY_SIGN || gameHandle.map[i][j][4] == Things.DUNGEON_SIGN || gameHandle.map[i][j][4] == Things.OPTIONS_SIGN || gameHandle.map[i][j][4] == Things.HELP_SIGN || gameHandle.map[i][j][4] == Things.GOTK_SIGN) {
 
                                 // Markers 302 to 306 all show thing cell (7,1). Markers 307 to 312
                                 // and 318 show cell (4,2), and the editor adds 313 to 315 to that
                                 // set.
                                 Precalcs.getInstance().drawThing(thingsSheet, 7, 1, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
                             }
-                            else if (gameHandle.map[i][j][4] == 307 || gameHandle.map[i][j][4] == 308 || gameHandle.map[i][j][4] == 309 || gameHandle.map[i][j][4] == 310 || gameHandle.map[i][j][4] == 311 || gameHandle.map[i][j][4] == 312 || gameHandle.map[i][j][4] == 318) {
+                            else if (gameHandle.map[i][j][4] == Things.EASY_STORY_PORTAL || gameHandle.map[i][j][4] == Things.NORMAL_STORY_PORTAL || gameHandle.map[i][j][4] == Things.HARD_STORY_PORTAL || gameHandle.map[i][j][4] == Things.EASY_DUNGEON_PORTAL || gameHandle.map[i][j][4] == Things.NORMAL_DUNGEON_PORTAL || gameHandle.map[i][j][4] == Things.HARD_DUNGEON_PORTAL || gameHandle.map[i][j][4] == Things.CONTINUE_PORTAL) {
 
                                 Precalcs.getInstance().drawThing(thingsSheet, 4, 2, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
                             }
@@ -2633,20 +2634,20 @@ public class Renderer {
                             switch (gameHandle.map[i][j][4]) {
 
 
-                                case 0:
+                                case Things.NOTHING:
 
                                     break;
 
 
-                                case 2:
-                                case 3:
-                                case 4:
-                                case 5:
-                                case 6:
-                                case 11:
+                                case Things.DOOR:
+                                case Things.ODOOR:
+                                case Things.LOCKED:
+                                case Things.OLOCKED:
+                                case Things.SUPPORT:
+                                case Things.GATE:
 
-                                case 64:
-                                case 65:
+                                case Things.HEDGE:
+                                case Things.BRANCH:
 
 
                                     if (gameHandle.map[i-1][j][1] <= gameHandle.map[i][j][1]) {
@@ -2672,39 +2673,39 @@ public class Renderer {
                                     break;
 
 
-                                case 9:
-                                case 19:
-                                case 20:
+                                case Things.SLIME:
+                                case Things.STALAGTITE:
+                                case Things.CHANDELIER:
 
                                     Precalcs.getInstance().drawThing(Textures.getInstance().things, gameHandle.map[i][j][4]%16, gameHandle.map[i][j][4]/16, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][2] - 8) * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
 
                                     break;
 
 
-                                case 30:
+                                case Things.ROUGH:
 
                                     Precalcs.getInstance().drawCover(Textures.getInstance().things, gameHandle.map[i][j][4]%16, gameHandle.map[i][j][4]/16, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + 0.5f + RUBBISH_MAP[i%3][j%3], (j * gameHandle.tileSize) + offsetZ, 2f);
 
                                     break;
 
 
-                                case 31:
-                                case 32:
-                                case 33:
+                                case Things.CREEPER:
+                                case Things.BLOOD:
+                                case Things.GOO:
 
                                     Precalcs.getInstance().drawCover(Textures.getInstance().things, gameHandle.map[i][j][4]%16, gameHandle.map[i][j][4]/16, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + 0.5f + RUBBISH_MAP[i%3][j%3], (j * gameHandle.tileSize) + offsetZ, 1.5f);
 
                                     break;
 
 
-                                case 59:
+                                case Things.JUMP_PAD:
 
                                     Precalcs.getInstance().drawCover(Textures.getInstance().things, gameHandle.map[i][j][4]%16, gameHandle.map[i][j][4]/16, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + 0.5f + RUBBISH_MAP[i%3][j%3], (j * gameHandle.tileSize) + offsetZ, 1f);
 
                                     break;
 
 
-                                case 60:
+                                case Things.ARROW_TRAP:
 
                                     if (gameHandle.map[i-1][j][1] > gameHandle.map[i][j][1]) {
 
@@ -2737,7 +2738,7 @@ public class Renderer {
                         }
                         else // Entities
                         {
-                            if (gameHandle.map[i][j][4] == 301 || gameHandle.map[i][j][4] == 317) {
+                            if (gameHandle.map[i][j][4] == Things.TORCH || gameHandle.map[i][j][4] == Things.DEAD_TORCH) {
 
                                 if (gameHandle.map[i-1][j][1] > gameHandle.map[i][j][1]) {
 
@@ -2759,11 +2760,11 @@ public class Renderer {
                                     PrecalcExtras.getInstance().drawTorch(Textures.getInstance().torch, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + gameHandle.halfTileSize - 1 + offsetZ);
                                 }
                             }
-                            else if (gameHandle.map[i][j][4] == 302 || gameHandle.map[i][j][4] == 303 || gameHandle.map[i][j][4] == 304 || gameHandle.map[i][j][4] == 305 || gameHandle.map[i][j][4] == 306) {
+                            else if (gameHandle.map[i][j][4] == Things.STORY_SIGN || gameHandle.map[i][j][4] == Things.DUNGEON_SIGN || gameHandle.map[i][j][4] == Things.OPTIONS_SIGN || gameHandle.map[i][j][4] == Things.HELP_SIGN || gameHandle.map[i][j][4] == Things.GOTK_SIGN) {
 
                                 Precalcs.getInstance().drawThing(Textures.getInstance().things, 7, 1, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
                             }
-                            else if (gameHandle.map[i][j][4] == 307 || gameHandle.map[i][j][4] == 308 || gameHandle.map[i][j][4] == 309 || gameHandle.map[i][j][4] == 310 || gameHandle.map[i][j][4] == 311 || gameHandle.map[i][j][4] == 312 || gameHandle.map[i][j][4] == 313 || gameHandle.map[i][j][4] == 314 || gameHandle.map[i][j][4] == 315 || gameHandle.map[i][j][4] == 318) {
+                            else if (gameHandle.map[i][j][4] == Things.EASY_STORY_PORTAL || gameHandle.map[i][j][4] == Things.NORMAL_STORY_PORTAL || gameHandle.map[i][j][4] == Things.HARD_STORY_PORTAL || gameHandle.map[i][j][4] == Things.EASY_DUNGEON_PORTAL || gameHandle.map[i][j][4] == Things.NORMAL_DUNGEON_PORTAL || gameHandle.map[i][j][4] == Things.HARD_DUNGEON_PORTAL || gameHandle.map[i][j][4] == Things.WARN_EASY || gameHandle.map[i][j][4] == Things.WARN_NORMAL || gameHandle.map[i][j][4] == Things.WARN_HARD || gameHandle.map[i][j][4] == Things.CONTINUE_PORTAL) {
 
                                 Precalcs.getInstance().drawThing(Textures.getInstance().things, 4, 2, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
                             }

@@ -1,5 +1,7 @@
 package helpers;
 
+import containers.Things;
+
 import model.Game;
 
 public class GenDungeon {
@@ -238,11 +240,11 @@ public class GenDungeon {
                             default:
                                 break;
                             case 0:
-                                gameHandle.map[x3][z3][4] = 301;
+                                gameHandle.map[x3][z3][4] = Things.TORCH;
                                 break;
                             case 1:
                                 if (squashers == true) {
-                                    gameHandle.map[x3][z3][4] = 45;
+                                    gameHandle.map[x3][z3][4] = Things.SQUASHER_DOWN;
                                 }
                                 break;
                         }
@@ -277,11 +279,11 @@ public class GenDungeon {
                             default:
                                 break;
                             case 0:
-                                gameHandle.map[x3][z3][4] = 301;
+                                gameHandle.map[x3][z3][4] = Things.TORCH;
                                 break;
                             case 1:
                                 if (squashers == true) {
-                                    gameHandle.map[x3][z3][4] = 45;
+                                    gameHandle.map[x3][z3][4] = Things.SQUASHER_DOWN;
                                 }
                                 break;
                         }
@@ -302,7 +304,7 @@ public class GenDungeon {
                     gameHandle.map[x2][z2][2] = editCeil;
                     gameHandle.map[x2][z2][3] = 255 - gameHandle.map[x2][z2][2];
                     gameHandle.map[x2][z2][0] = 26;
-                    gameHandle.map[x2][z2][4] = 37;
+                    gameHandle.map[x2][z2][4] = Things.DUNGEON_END;
                     tempMap[x2][z2] = 0;
                 } else if (l1 > 3 && w1 > 3 && i > 0 && i < roomNum - 1) {
                     addThing(x2, z2, 8);
@@ -415,7 +417,7 @@ public class GenDungeon {
             for (int j = 0; j < gameHandle.mapDepth; j++) {
                 if (tempMap[i][j] == 2) {
                     gameHandle.map[i][j][0] = 1;
-                    gameHandle.map[i][j][4] = 0;
+                    gameHandle.map[i][j][4] = Things.NOTHING;
                 }
             }
         }
@@ -427,22 +429,22 @@ public class GenDungeon {
             gameHandle.map[i][0][2] = 0;
             gameHandle.map[i][0][3] = 0;
             gameHandle.map[i][0][0] = 0;
-            gameHandle.map[i][0][4] = 0;
+            gameHandle.map[i][0][4] = Things.NOTHING;
             gameHandle.map[i][gameHandle.mapDepth - 1][1] = 255;
             gameHandle.map[i][gameHandle.mapDepth - 1][2] = 0;
             gameHandle.map[i][gameHandle.mapDepth - 1][3] = 0;
             gameHandle.map[i][gameHandle.mapDepth - 1][0] = 0;
-            gameHandle.map[i][gameHandle.mapDepth - 1][4] = 0;
+            gameHandle.map[i][gameHandle.mapDepth - 1][4] = Things.NOTHING;
             gameHandle.map[0][i][1] = 255;
             gameHandle.map[0][i][2] = 0;
             gameHandle.map[0][i][3] = 0;
             gameHandle.map[0][i][0] = 0;
-            gameHandle.map[0][i][4] = 0;
+            gameHandle.map[0][i][4] = Things.NOTHING;
             gameHandle.map[gameHandle.mapWidth - 1][i][1] = 255;
             gameHandle.map[gameHandle.mapWidth - 1][i][2] = 0;
             gameHandle.map[gameHandle.mapWidth - 1][i][3] = 0;
             gameHandle.map[gameHandle.mapWidth - 1][i][0] = 0;
-            gameHandle.map[gameHandle.mapWidth - 1][i][4] = 0;
+            gameHandle.map[gameHandle.mapWidth - 1][i][4] = Things.NOTHING;
         }
 
         // Final fix-up pass, which also loops both axes over mapWidth.
@@ -465,10 +467,10 @@ public class GenDungeon {
                         switch (gameHandle.map[i][j][4]) {
                             default:
                                 break;
-                            case 9:
-                            case 19:
-                            case 20:
-                                gameHandle.map[i][j][4] = 0;
+                            case Things.SLIME:
+                            case Things.STALAGTITE:
+                            case Things.CHANDELIER:
+                                gameHandle.map[i][j][4] = Things.NOTHING;
                                 break;
                         }
                         gameHandle.map[i][j][2] = 159;
@@ -486,17 +488,17 @@ public class GenDungeon {
                     case 8:
                         switch (gameHandle.map[i][j][4]) {
                             default:
-                                gameHandle.map[i][j][4] = 0;
+                                gameHandle.map[i][j][4] = Things.NOTHING;
                                 break;
-                            case 1:
-                            case 15:
-                            case 18:
-                            case 19:
-                            case 24:
-                            case 25:
-                            case 26:
-                            case 46:
-                            case 47:
+                            case Things.STATUE:
+                            case Things.BONES:
+                            case Things.STALAGMITE:
+                            case Things.STALAGTITE:
+                            case Things.SWORD:
+                            case Things.BOOK:
+                            case Things.WAND:
+                            case Things.LIFT_DOWN:
+                            case Things.LIFT_UP:
                                 break;
                         }
                         break;
@@ -507,29 +509,29 @@ public class GenDungeon {
                 switch (gameHandle.map[i][j][4]) {
                     default:
                         break;
-                    case 45:
-                    case 46:
-                    case 47:
-                    case 58:
+                    case Things.SQUASHER_DOWN:
+                    case Things.LIFT_DOWN:
+                    case Things.LIFT_UP:
+                    case Things.SQUASHER_UP:
                         // Cells holding things 45, 46, 47 or 58 are switched to tile 19.
                         gameHandle.map[i][j][0] = 19;
                         break;
-                    case 30:
-                    case 31:
-                    case 32:
-                    case 33:
+                    case Things.ROUGH:
+                    case Things.CREEPER:
+                    case Things.BLOOD:
+                    case Things.GOO:
                         // Things 30 to 33 are removed if any of the four neighbours has a lower
                         // floor.
                         if (gameHandle.map[i - 1][j][1] < gameHandle.map[i][j][1] || gameHandle.map[i + 1][j][1] < gameHandle.map[i][j][1] || gameHandle.map[i][j - 1][1] < gameHandle.map[i][j][1] || gameHandle.map[i][j + 1][1] < gameHandle.map[i][j][1]) {
-                            gameHandle.map[i][j][4] = 0;
+                            gameHandle.map[i][j][4] = Things.NOTHING;
                         }
                         break;
-                    case 301:
+                    case Things.TORCH:
                         // Thing 301 is kept only if at least one neighbour's floor is more than 8
                         // above this cell's. For example, with floor 127 it survives only next to
                         // a floor of 136 or more.
                         if (gameHandle.map[i - 1][j][1] <= gameHandle.map[i][j][1] + 8 && gameHandle.map[i + 1][j][1] <= gameHandle.map[i][j][1] + 8 && gameHandle.map[i][j - 1][1] <= gameHandle.map[i][j][1] + 8 && gameHandle.map[i][j + 1][1] <= gameHandle.map[i][j][1] + 8) {
-                            gameHandle.map[i][j][4] = 0;
+                            gameHandle.map[i][j][4] = Things.NOTHING;
                         }
                         break;
                 }
@@ -653,8 +655,8 @@ public class GenDungeon {
                         }
                     }
                     // Safety
-                    if (gameHandle.map[i][j][4] == 45) {
-                        gameHandle.map[i][j][4] = 0;
+                    if (gameHandle.map[i][j][4] == Things.SQUASHER_DOWN) {
+                        gameHandle.map[i][j][4] = Things.NOTHING;
                     }
                 }
             }
@@ -728,8 +730,8 @@ public class GenDungeon {
                         }
                     }
                     // Safety
-                    if (gameHandle.map[i][j][4] == 45) {
-                        gameHandle.map[i][j][4] = 0;
+                    if (gameHandle.map[i][j][4] == Things.SQUASHER_DOWN) {
+                        gameHandle.map[i][j][4] = Things.NOTHING;
                     }
                 }
             }
@@ -807,8 +809,8 @@ public class GenDungeon {
                         }
                     }
                     // Safety
-                    if (gameHandle.map[i][j][4] == 45) {
-                        gameHandle.map[i][j][4] = 0;
+                    if (gameHandle.map[i][j][4] == Things.SQUASHER_DOWN) {
+                        gameHandle.map[i][j][4] = Things.NOTHING;
                     }
                 }
             }
@@ -841,7 +843,7 @@ public class GenDungeon {
      * and level 0 spawns nothing.
      */
     private void addEnt(int i, int j, boolean bossRoom) {
-        if (i >= 5 && i < gameHandle.mapWidth - 5 && j >= 5 && j < gameHandle.mapDepth - 5 && gameHandle.map[i][j][4] == 0) {
+        if (i >= 5 && i < gameHandle.mapWidth - 5 && j >= 5 && j < gameHandle.mapDepth - 5 && gameHandle.map[i][j][4] == Things.NOTHING) {
             int spawned = gameHandle.lastEnt;
             // World position is i * tileSize + halfTileSize, the middle of the cell. The height is
             // the floor value times tileHeight.

@@ -1,5 +1,7 @@
 package helpers;
 
+import containers.Things;
+
 import model.Entity;
 import model.Game;
 
@@ -310,7 +312,7 @@ public class GenMaze {
                                 // bounds. The last row and column are left out.
                                 if (digX + x >= 0 && digX + x < gameHandle.mapWidth - 1 && digZ + z >= 0 && digZ + z < gameHandle.mapDepth - 1) {
                                     gameHandle.map[digX + x][digZ + z][0] = 19;
-                                    gameHandle.map[digX + x][digZ + z][4] = 46;
+                                    gameHandle.map[digX + x][digZ + z][4] = Things.LIFT_DOWN;
                                     tempMap[digX + x][digZ + z] = false;
                                 }
                             }
@@ -326,7 +328,7 @@ public class GenMaze {
                     if (i > 50) {
                         // A spawn needs the walker's cell to have no thing on it. The roll allows
                         // an entity or an item 2 times in 5, and does nothing otherwise.
-                        if (gameHandle.map[digX][digZ][4] == 0) {
+                        if (gameHandle.map[digX][digZ][4] == Things.NOTHING) {
                             switch (Maths.getInstance().rnd.nextInt(5)) {
                                 case 0 -> addEnt(digX, digZ, false);
                                 case 1 -> {
@@ -421,7 +423,7 @@ public class GenMaze {
                         // never reaching column or row 0.
                         if (!(gameHandle.map[digX - 1][digZ][1] >= editFloor && gameHandle.map[digX + 1][digZ][1] >= editFloor && gameHandle.map[digX][digZ - 1][1] >= editFloor && gameHandle.map[digX][digZ + 1][1] >= editFloor)) {
                             gameHandle.map[digX][digZ][0] = 19;
-                            gameHandle.map[digX][digZ][4] = 46;
+                            gameHandle.map[digX][digZ][4] = Things.LIFT_DOWN;
                         }
                     }
                 }
@@ -441,10 +443,10 @@ public class GenMaze {
                         gameHandle.map[x][z][2] = 159;
                         gameHandle.map[x][z][3] = 255 - gameHandle.map[x][z][2];
                         switch (gameHandle.map[x][z][4]) {
-                            case 9:
-                            case 19:
-                            case 20:
-                                gameHandle.map[x][z][4] = 0;
+                            case Things.SLIME:
+                            case Things.STALAGTITE:
+                            case Things.CHANDELIER:
+                                gameHandle.map[x][z][4] = Things.NOTHING;
                                 break;
                         }
                         break;
@@ -462,43 +464,43 @@ public class GenMaze {
                     case 7:
                     case 8:
                         switch (gameHandle.map[x][z][4]) {
-                            case 1:
-                            case 15:
-                            case 18:
-                            case 19:
-                            case 24:
-                            case 25:
-                            case 26:
-                            case 46:
-                            case 47:
+                            case Things.STATUE:
+                            case Things.BONES:
+                            case Things.STALAGMITE:
+                            case Things.STALAGTITE:
+                            case Things.SWORD:
+                            case Things.BOOK:
+                            case Things.WAND:
+                            case Things.LIFT_DOWN:
+                            case Things.LIFT_UP:
                                 break;
                             default:
-                                gameHandle.map[x][z][4] = 0;
+                                gameHandle.map[x][z][4] = Things.NOTHING;
                                 break;
                         }
                         break;
                 }
                 switch (gameHandle.map[x][z][4]) {
-                    case 30:
-                    case 31:
-                    case 32:
-                    case 33:
+                    case Things.ROUGH:
+                    case Things.CREEPER:
+                    case Things.BLOOD:
+                    case Things.GOO:
                         // Things 30 to 33 stay only if no side neighbour has a lower floor.
                         // Neighbours are read without bounds checks, so edge cells depend on
                         // digging staying out of the outer ring.
                         if (!(gameHandle.map[x - 1][z][1] >= gameHandle.map[x][z][1] && gameHandle.map[x + 1][z][1] >= gameHandle.map[x][z][1] && gameHandle.map[x][z - 1][1] >= gameHandle.map[x][z][1] && gameHandle.map[x][z + 1][1] >= gameHandle.map[x][z][1])) {
-                            gameHandle.map[x][z][4] = 0;
+                            gameHandle.map[x][z][4] = Things.NOTHING;
                         }
                         break;
-                    case 46:
-                    case 47:
+                    case Things.LIFT_DOWN:
+                    case Things.LIFT_UP:
                         gameHandle.map[x][z][0] = 19;
                         break;
-                    case 301:
+                    case Things.TORCH:
                         // Thing 301 is removed unless some side neighbour's floor is more than 8
                         // above this cell.
                         if (gameHandle.map[x - 1][z][1] <= gameHandle.map[x][z][1] + 8 && gameHandle.map[x + 1][z][1] <= gameHandle.map[x][z][1] + 8 && gameHandle.map[x][z - 1][1] <= gameHandle.map[x][z][1] + 8 && gameHandle.map[x][z + 1][1] <= gameHandle.map[x][z][1] + 8) {
-                            gameHandle.map[x][z][4] = 0;
+                            gameHandle.map[x][z][4] = Things.NOTHING;
                         }
                         break;
                 }
@@ -511,22 +513,22 @@ public class GenMaze {
             gameHandle.map[x][0][2] = 0;
             gameHandle.map[x][0][3] = 0;
             gameHandle.map[x][0][0] = 0;
-            gameHandle.map[x][0][4] = 0;
+            gameHandle.map[x][0][4] = Things.NOTHING;
             gameHandle.map[x][gameHandle.mapDepth - 1][1] = 255;
             gameHandle.map[x][gameHandle.mapDepth - 1][2] = 0;
             gameHandle.map[x][gameHandle.mapDepth - 1][3] = 0;
             gameHandle.map[x][gameHandle.mapDepth - 1][0] = 0;
-            gameHandle.map[x][gameHandle.mapDepth - 1][4] = 0;
+            gameHandle.map[x][gameHandle.mapDepth - 1][4] = Things.NOTHING;
             gameHandle.map[0][x][1] = 255;
             gameHandle.map[0][x][2] = 0;
             gameHandle.map[0][x][3] = 0;
             gameHandle.map[0][x][0] = 0;
-            gameHandle.map[0][x][4] = 0;
+            gameHandle.map[0][x][4] = Things.NOTHING;
             gameHandle.map[gameHandle.mapWidth - 1][x][1] = 255;
             gameHandle.map[gameHandle.mapWidth - 1][x][2] = 0;
             gameHandle.map[gameHandle.mapWidth - 1][x][3] = 0;
             gameHandle.map[gameHandle.mapWidth - 1][x][0] = 0;
-            gameHandle.map[gameHandle.mapWidth - 1][x][4] = 0;
+            gameHandle.map[gameHandle.mapWidth - 1][x][4] = Things.NOTHING;
         }
         // Rebuilds the start area on top of whatever the walk left there. It must come after the
         // clean-up pass so that pass cannot change it.
@@ -540,8 +542,8 @@ public class GenMaze {
         gameHandle.map[startX + 1][startZ + 2][1] = 255;
         gameHandle.map[startX - 1][startZ][0] = 1;
         // Keeps thing 301 on the start cell if it was placed there. Any other thing is cleared.
-        if (gameHandle.map[startX][startZ][4] != 301) {
-            gameHandle.map[startX][startZ][4] = 0;
+        if (gameHandle.map[startX][startZ][4] != Things.TORCH) {
+            gameHandle.map[startX][startZ][4] = Things.NOTHING;
         }
         gameHandle.map[startX][startZ][0] = 1;
         gameHandle.map[startX + 1][startZ][0] = 1;
@@ -579,19 +581,19 @@ public class GenMaze {
         gameHandle.map[digX][digZ][2] = editCeil;
         gameHandle.map[digX][digZ][3] = 255 - gameHandle.map[digX][digZ][2];
         gameHandle.map[digX][digZ][0] = 26;
-        gameHandle.map[digX][digZ][4] = 37;
+        gameHandle.map[digX][digZ][4] = Things.DUNGEON_END;
 
         // Items are recounted from things 24 to 29 on the finished map, since earlier passes may
         // have removed some.
         for (int x = 0; x < gameHandle.mapWidth; x++) {
             for (int z = 0; z < gameHandle.mapDepth; z++) {
                 switch (gameHandle.map[x][z][4]) {
-                    case 24:
-                    case 25:
-                    case 26:
-                    case 27:
-                    case 28:
-                    case 29:
+                    case Things.SWORD:
+                    case Things.BOOK:
+                    case Things.WAND:
+                    case Things.KEY:
+                    case Things.POTION:
+                    case Things.MANA:
                         gameHandle.items++;
                         break;
                 }

@@ -1,6 +1,7 @@
 package model;
 
 import containers.Audios;
+import containers.Things;
 
 import helpers.Maths;
 
@@ -1013,7 +1014,7 @@ public class Entity {
 				}
 
 				// Cell 45 in field 4 kills outright when field 1 is within 2 of field 2.
-				if(gameHandle.map[this.tileX][this.tileZ][4] == 45 && gameHandle.map[this.tileX][this.tileZ][1] >= gameHandle.map[this.tileX][this.tileZ][2] - 2) {
+				if(gameHandle.map[this.tileX][this.tileZ][4] == Things.SQUASHER_DOWN && gameHandle.map[this.tileX][this.tileZ][1] >= gameHandle.map[this.tileX][this.tileZ][2] - 2) {
 					this.damage(gameHandle, 999);
 				}
 
@@ -1032,7 +1033,7 @@ public class Entity {
 					// its four neighbours and the cell is not one of the listed field 0 and field
 					// 4 values; otherwise it resets. The neighbour reads need the corpse to be at
 					// least one cell in from the map edge.
-					if(gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX + 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX - 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ + 1][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ - 1][1] && gameHandle.map[this.tileX][this.tileZ][0] != 5 && gameHandle.map[this.tileX][this.tileZ][0] != 7 && gameHandle.map[this.tileX][this.tileZ][0] != 6 && gameHandle.map[this.tileX][this.tileZ][0] != 8 && (gameHandle.map[this.tileX][this.tileZ][4] != 46) && (gameHandle.map[this.tileX][this.tileZ][4] != 47) && (gameHandle.map[this.tileX][this.tileZ][4] != 48) && (gameHandle.map[this.tileX][this.tileZ][4] != 49) && (gameHandle.map[this.tileX][this.tileZ][4] != 54) && (gameHandle.map[this.tileX][this.tileZ][4] != 55)  && (gameHandle.map[this.tileX][this.tileZ][4] != 52) && (gameHandle.map[this.tileX][this.tileZ][4] != 53) && (gameHandle.map[this.tileX][this.tileZ][4] != 50) && (gameHandle.map[this.tileX][this.tileZ][4] != 51)) {
+					if(gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX + 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX - 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ + 1][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ - 1][1] && gameHandle.map[this.tileX][this.tileZ][0] != 5 && gameHandle.map[this.tileX][this.tileZ][0] != 7 && gameHandle.map[this.tileX][this.tileZ][0] != 6 && gameHandle.map[this.tileX][this.tileZ][0] != 8 && (gameHandle.map[this.tileX][this.tileZ][4] != Things.LIFT_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.LIFT_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.STAY_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.STAY_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.MOVING_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.MOVING_UP)  && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_STAY_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_STAY_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_UP)) {
 						if(this.poolSize < 100.0f) {
 							// Growth is 0.25 per update, so 400 updates reach the cap of 100.
 							this.poolSize += 0.25f;

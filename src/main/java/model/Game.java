@@ -500,7 +500,7 @@ public class Game {
 				if (map[i][j][4] >= 24 && map[i][j][4] <= 29) {
 					items++;
 				}
-				if (map[i][j][4] == 38) {
+				if (map[i][j][4] == Things.SECRET) {
 					secrets++;
 				}
 			}
@@ -514,13 +514,13 @@ public class Game {
 		for (int i = 0; i < mapWidth; i++) {
 			for (int j = 0; j < mapDepth; j++) {
 				switch (map[i][j][4]) {
-				case 20:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
-				case 63:
-				case 301:
+				case Things.CHANDELIER:
+				case Things.WAND:
+				case Things.KEY:
+				case Things.POTION:
+				case Things.MANA:
+				case Things.STANDING_TORCH:
+				case Things.TORCH:
 					break;
 				default:
 					if (map[i][j][0] != 7 && map[i][j][0] != 8) {
@@ -569,41 +569,41 @@ public class Game {
 	/** Things that block the player, entities and blasts: shut doors, furniture, signs and walls. */
 	public boolean isWalkable(int thing) {
 		switch (thing) {
-		case 1:
-		case 2:
-		case 4:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 16:
-		case 18:
-		case 21:
-		case 22:
-		case 23:
-		case 34:
-		case 35:
-		case 39:
-		case 40:
-		case 41:
-		case 60:
-		case 61:
-		case 62:
-		case 63:
-		case 64:
-		case 302:
-		case 303:
-		case 304:
-		case 305:
-		case 306:
-		case 313:
-		case 314:
-		case 315:
-		case 316:
+		case Things.STATUE:
+		case Things.DOOR:
+		case Things.LOCKED:
+		case Things.SUPPORT:
+		case Things.PILLAR:
+		case Things.ARMOUR:
+		case Things.SLIME:
+		case Things.GRAVE:
+		case Things.GATE:
+		case Things.WALL:
+		case Things.BOOKS:
+		case Things.GOBLET:
+		case Things.STALAGMITE:
+		case Things.TREE1:
+		case Things.TREE2:
+		case Things.SIGN:
+		case Things.RINA:
+		case Things.STALL:
+		case Things.GAMEWALL:
+		case Things.OFF:
+		case Things.ON:
+		case Things.ARROW_TRAP:
+		case Things.MAN:
+		case Things.CAULDRON:
+		case Things.STANDING_TORCH:
+		case Things.HEDGE:
+		case Things.STORY_SIGN:
+		case Things.DUNGEON_SIGN:
+		case Things.OPTIONS_SIGN:
+		case Things.HELP_SIGN:
+		case Things.GOTK_SIGN:
+		case Things.WARN_EASY:
+		case Things.WARN_NORMAL:
+		case Things.WARN_HARD:
+		case Things.WELL_OF_WISHES:
 			return false;
 		default:
 			return true;

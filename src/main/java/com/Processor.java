@@ -4,6 +4,7 @@ import containers.Audios;
 import containers.Preferences;
 import containers.Strings;
 import containers.Things;
+import containers.Tiles;
 
 import helpers.GenDungeon;
 import helpers.Input;
@@ -1061,16 +1062,16 @@ public class Processor {
 							int tileZ = (int) (player.z / gameHandle.tileSize);
 							if (player.y < gameHandle.map[tileX][tileZ][1] * gameHandle.tileHeight + gameHandle.tileHeight) {
 								switch (gameHandle.map[tileX][tileZ][0]) {
-								case 5:
-								case 6:
+								case Tiles.WATER:
+								case Tiles.OWATER:
 									for (int j = 0; j < 10; j++) {
 										gameHandle.addParticle(2, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 												player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 									}
 									Audios.getInstance().play(Audios.getInstance().splash);
 									break;
-								case 7:
-								case 8:
+								case Tiles.LAVA:
+								case Tiles.OLAVA:
 									for (int j = 0; j < 10; j++) {
 										gameHandle.addParticle(3, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 												player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
@@ -1218,7 +1219,7 @@ public class Processor {
 						}
 					} else {
 						gameHandle.rayCastPos(player.x, player.z, (float) player.testHitX, (float) player.testHitZ);
-						if (gameHandle.map[testTileX][testTileZ][0] == 17) {//hedges
+						if (gameHandle.map[testTileX][testTileZ][0] == Tiles.HEDGE) {//hedges
 							Audios.getInstance().play(Audios.getInstance().rustle);
 							gameHandle.addParticle(14, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
@@ -1531,7 +1532,7 @@ public class Processor {
 						}
 					} else {
 						gameHandle.rayCastPos(player.x, player.z, (float) player.testHitX, (float) player.testHitZ);
-						if (gameHandle.map[testTileX][testTileZ][0] == 17) {//hedges
+						if (gameHandle.map[testTileX][testTileZ][0] == Tiles.HEDGE) {//hedges
 							Audios.getInstance().play(Audios.getInstance().rustle);
 							gameHandle.addParticle(14, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
@@ -1564,10 +1565,10 @@ public class Processor {
 			}
 			//player height
 			switch (player.on) {
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case Tiles.WATER:
+			case Tiles.OWATER:
+			case Tiles.LAVA:
+			case Tiles.OLAVA:
 				if (player.hasItem(19)) {
 					player.runSpeed = 1.5f;
 				} else {
@@ -1615,15 +1616,15 @@ public class Processor {
 			gameHandle.lastEmitTime = System.currentTimeMillis();
 			if (player.health > 0) {
 				switch (player.on) {
-				case 5:
-				case 6:
+				case Tiles.WATER:
+				case Tiles.OWATER:
 					if (player.moving) {
 						gameHandle.addParticle(2, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 								player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 					}
 					break;
-				case 7:
-				case 8:
+				case Tiles.LAVA:
+				case Tiles.OLAVA:
 					if (player.moving) {
 						gameHandle.addParticle(3, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 								player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
@@ -1640,16 +1641,16 @@ public class Processor {
 			gameHandle.lastStepTime = System.currentTimeMillis();
 			if (player.health > 0) {
 				switch (player.on) {
-				case 5:
-				case 6:
+				case Tiles.WATER:
+				case Tiles.OWATER:
 					if (player.moving) {
 						gameHandle.addParticle(2, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 								player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 						Audios.getInstance().play(Audios.getInstance().waterStep, 2);
 					}
 					break;
-				case 7:
-				case 8:
+				case Tiles.LAVA:
+				case Tiles.OLAVA:
 					gameHandle.addParticle(3, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 							player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 					Audios.getInstance().play(Audios.getInstance().stepLava, 2);
@@ -2419,13 +2420,13 @@ public class Processor {
 
 	private void checkTileTouchers(int i, int j) {
 		switch (gameHandle.map[i][j][0]) {
-		case 22://level end
+		case Tiles.NEXT_LEVEL://level end
 			player.newMessage(Strings.getInstance().sMap.get("nextLevel"), 1, 0.5f, 0);
 			break;
-		case 23://death
+		case Tiles.PREV_LEVEL://death
 			player.newMessage(Strings.getInstance().sMap.get("turnBack"), 1, 0.5f, 0);
 			break;
-		case 25://secret room
+		case Tiles.DOPEFISH://secret room
 			player.newMessage(Strings.getInstance().sMap.get("dopefish"), 0.5f, 1, 1);
 			break;
 		default:
@@ -2440,7 +2441,7 @@ public class Processor {
 			// completes the level.
 			if (gameHandle.map[i][j][1] * gameHandle.tileHeight >= player.y + (player.stepSize * 2) * gameHandle.tileHeight) {
 				switch (gameHandle.map[i][j][0]) {
-				case 7: //lava
+				case Tiles.LAVA: //lava
 					gameHandle.rayCastPos(player.x, player.z, (float) player.testHitX, (float) player.testHitZ);
 					gameHandle.addParticle(3, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 							+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
@@ -2448,7 +2449,7 @@ public class Processor {
 					Audios.getInstance().play(Audios.getInstance().stepLava, 2);
 					player.takeHealth(10, 2);
 					break;
-				case 22://player touch level end
+				case Tiles.NEXT_LEVEL://player touch level end
 					gameHandle.setState(7);
 					break;
 				default:
@@ -2533,30 +2534,30 @@ public class Processor {
 		}
 		// Water makes ten ripples along each edge that has a higher water tile beside it, falling
 		// into it.
-		if ((gameHandle.map[i][j][0] == 5) || (gameHandle.map[i][j][0] == 6)) {//edges of water
+		if ((gameHandle.map[i][j][0] == Tiles.WATER) || (gameHandle.map[i][j][0] == Tiles.OWATER)) {//edges of water
 			if ((gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1])
-					&& ((gameHandle.map[i - 1][j][0] == 5) || (gameHandle.map[i - 1][j][0] == 6))) {
+					&& ((gameHandle.map[i - 1][j][0] == Tiles.WATER) || (gameHandle.map[i - 1][j][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
 					gameHandle.addParticle(2, i * gameHandle.tileSize, gameHandle.map[i][j][1] * gameHandle.tileHeight,
 							(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 				}
 			}
 			if ((gameHandle.map[i + 1][j][1] > gameHandle.map[i][j][1])
-					&& ((gameHandle.map[i + 1][j][0] == 5) || (gameHandle.map[i + 1][j][0] == 6))) {
+					&& ((gameHandle.map[i + 1][j][0] == Tiles.WATER) || (gameHandle.map[i + 1][j][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
 					gameHandle.addParticle(2, (i * gameHandle.tileSize) + gameHandle.tileSize, gameHandle.map[i][j][1] * gameHandle.tileHeight,
 							(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 				}
 			}
 			if ((gameHandle.map[i][j - 1][1] > gameHandle.map[i][j][1])
-					&& ((gameHandle.map[i][j - 1][0] == 5) || (gameHandle.map[i][j - 1][0] == 6))) {
+					&& ((gameHandle.map[i][j - 1][0] == Tiles.WATER) || (gameHandle.map[i][j - 1][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
 					gameHandle.addParticle(2, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
 							gameHandle.map[i][j][1] * gameHandle.tileHeight, j * gameHandle.tileSize);
 				}
 			}
 			if ((gameHandle.map[i][j + 1][1] > gameHandle.map[i][j][1])
-					&& ((gameHandle.map[i][j + 1][0] == 5) || (gameHandle.map[i][j + 1][0] == 6))) {
+					&& ((gameHandle.map[i][j + 1][0] == Tiles.WATER) || (gameHandle.map[i][j + 1][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
 					gameHandle.addParticle(2, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
 							gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + gameHandle.tileSize);
@@ -2603,14 +2604,14 @@ public class Processor {
 				break;
 			}
 		}
-		if ((gameHandle.map[i][j][0] == 7) || (gameHandle.map[i][j][0] == 8)) {// lava
+		if ((gameHandle.map[i][j][0] == Tiles.LAVA) || (gameHandle.map[i][j][0] == Tiles.OLAVA)) {// lava
 			gameHandle.addParticle(3, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
 					(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 		}
 		// Hedges shed a leaf with a 1 in 50 chance per call, from the first lower side, at a
 		// random height in that neighbour's open space. nextInt needs 1 + ceiling - floor > 0, so
 		// the neighbour's ceiling must not be below its floor.
-		if ((Maths.getInstance().rnd.nextInt(50) == 0) && (gameHandle.map[i][j][0] == 17)) {// hedges leaf emitter
+		if ((Maths.getInstance().rnd.nextInt(50) == 0) && (gameHandle.map[i][j][0] == Tiles.HEDGE)) {// hedges leaf emitter
 			if (gameHandle.map[i - 1][j][1] < gameHandle.map[i][j][1]) {
 				gameHandle.addParticle(14, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1,
 						(gameHandle.map[i - 1][j][1] * gameHandle.tileHeight) + gameHandle.tileHeight
@@ -2635,10 +2636,10 @@ public class Processor {
 		// a scrap of paper at the foot of their first lower side.
 		if ((i >= player.tileX - 3) && (i <= player.tileX + 3) && (j >= player.tileZ - 3) && (j <= player.tileZ + 3)) {// 3d tile emitters
 			if (Maths.getInstance().rnd.nextInt(150) == 0) {
-				if ((gameHandle.map[i][j][0] == 0) || (gameHandle.map[i][j][0] == 1) || (gameHandle.map[i][j][0] == 16) || (gameHandle.map[i][j][0] == 13)
-						|| (gameHandle.map[i][j][0] == 14) || (gameHandle.map[i][j][0] == 21) || (gameHandle.map[i][j][0] == 29)
-						|| (gameHandle.map[i][j][0] == 15) || (gameHandle.map[i][j][0] == 21) || (gameHandle.map[i][j][0] == 3)
-						|| (gameHandle.map[i][j][0] == 2)) {// 3d tile emitters
+				if ((gameHandle.map[i][j][0] == Tiles.NOTHING) || (gameHandle.map[i][j][0] == Tiles.BRICK) || (gameHandle.map[i][j][0] == Tiles.BOOKS) || (gameHandle.map[i][j][0] == Tiles.PAINTING)
+						|| (gameHandle.map[i][j][0] == Tiles.PAINTING2) || (gameHandle.map[i][j][0] == Tiles.PURPLE_BRICK) || (gameHandle.map[i][j][0] == Tiles.RED_BRICK)
+						|| (gameHandle.map[i][j][0] == Tiles.STANDARD) || (gameHandle.map[i][j][0] == Tiles.PURPLE_BRICK) || (gameHandle.map[i][j][0] == Tiles.STONE)
+						|| (gameHandle.map[i][j][0] == Tiles.WOOD)) {// 3d tile emitters
 					if (gameHandle.map[i - 1][j][1] < gameHandle.map[i][j][1]) {
 						gameHandle.addParticle(15, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1,
 								(gameHandle.map[i - 1][j][1] * gameHandle.tileHeight) + 1, (j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
@@ -2732,8 +2733,8 @@ public class Processor {
 						// Paper stays on the floor just above it, turns back on a random axis
 						// after crossing into a higher tile, and vanishes on water or lava.
 						particleHandle.y = (gameHandle.map[tileX][tileZ][1] * gameHandle.tileHeight) + 1;//stop paper falling
-						if ((gameHandle.map[tileX][tileZ][0] == 5) || (gameHandle.map[tileX][tileZ][0] == 6) || (gameHandle.map[tileX][tileZ][0] == 7)
-								|| (gameHandle.map[tileX][tileZ][0] == 8)) {//water or lava
+						if ((gameHandle.map[tileX][tileZ][0] == Tiles.WATER) || (gameHandle.map[tileX][tileZ][0] == Tiles.OWATER) || (gameHandle.map[tileX][tileZ][0] == Tiles.LAVA)
+								|| (gameHandle.map[tileX][tileZ][0] == Tiles.OLAVA)) {//water or lava
 							particleHandle.alpha = 0;
 						}
 						break;

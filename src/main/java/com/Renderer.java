@@ -9,6 +9,7 @@ import containers.Shader;
 import containers.Strings;
 import containers.Textures;
 import containers.Things;
+import containers.Tiles;
 
 import helpers.BitmapFont;
 import helpers.IconLoader;
@@ -615,22 +616,22 @@ public class Renderer {
 
                                 // Tile types 5 and 6 use row 0 of the animated floor sheet, and
                                 // types 7 and 8 use row 1. The column is tileAnimFrame.
-                                case 5:
-                                case 6:
+                                case Tiles.WATER:
+                                case Tiles.OWATER:
 
                                     Precalcs.getInstance().drawFlat(Textures.getInstance().animFloors, gameHandle.tileAnimFrame, 0, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ, false);
 
                                     break;
 
-                                case 7:
-                                case 8:
+                                case Tiles.LAVA:
+                                case Tiles.OLAVA:
 
                                     Precalcs.getInstance().drawFlat(Textures.getInstance().animFloors, gameHandle.tileAnimFrame, 1, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ, false);
 
                                     break;
 
                                 // Tile type 28 has no floor flat.
-                                case 28:
+                                case Tiles.NO_FLOOR:
 
                                     break;
 
@@ -744,18 +745,18 @@ public class Renderer {
                                         // These tile types show sky instead of a ceiling, and type
                                         // 31 shows the death sky. This list matches the sky cases
                                         // of getCeilWallTexture.
-                                        case 4:
-                                        case 6:
-                                        case 8:
-                                        case 17:
-                                        case 18:
-                                        case 32:
+                                        case Tiles.OSTONE:
+                                        case Tiles.OWATER:
+                                        case Tiles.OLAVA:
+                                        case Tiles.HEDGE:
+                                        case Tiles.MUD:
+                                        case Tiles.GRASS:
 
                                             PrecalcExtras.getInstance().drawSky(Textures.getInstance().sky, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][2] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
 
                                             break;
 
-                                        case 31:
+                                        case Tiles.DEATH_ROCK:
 
                                             PrecalcExtras.getInstance().drawSky(Textures.getInstance().deathSky, (i * gameHandle.tileSize) + offsetX, gameHandle.map[i][j][2] * gameHandle.tileHeight, (j * gameHandle.tileSize) + offsetZ);
 
@@ -1314,10 +1315,10 @@ public class Renderer {
 
                                 break;
 
-                            case 5:
-                            case 6:
-                            case 7:
-                            case 8:
+                            case Tiles.WATER:
+                            case Tiles.OWATER:
+                            case Tiles.LAVA:
+                            case Tiles.OLAVA:
 
                                 entOffsetY = -10;
 
@@ -1716,7 +1717,7 @@ public class Renderer {
                         // types 5 to 8 get none, and neither does type 5.
                         if (ent.health > 0) {
 
-                            if (gameHandle.map[ent.tileX][ent.tileZ][0] != 5 && gameHandle.map[ent.tileX][ent.tileZ][0] != 6 && gameHandle.map[ent.tileX][ent.tileZ][0] != 7 && gameHandle.map[ent.tileX][ent.tileZ][0] != 8) {
+                            if (gameHandle.map[ent.tileX][ent.tileZ][0] != Tiles.WATER && gameHandle.map[ent.tileX][ent.tileZ][0] != Tiles.OWATER && gameHandle.map[ent.tileX][ent.tileZ][0] != Tiles.LAVA && gameHandle.map[ent.tileX][ent.tileZ][0] != Tiles.OLAVA) {
 
                                 switch (ent.type) {
 
@@ -3483,15 +3484,15 @@ public class Renderer {
             default:
                 return Textures.getInstance().brick;
 
-            case 2:
+            case Tiles.WOOD:
                 return Textures.getInstance().wood;
 
-            case 3:
-            case 4:
+            case Tiles.STONE:
+            case Tiles.OSTONE:
                 return Textures.getInstance().stone;
 
-            case 5:
-            case 6:
+            case Tiles.WATER:
+            case Tiles.OWATER:
 
                 switch (gameHandle.animFrame) {
 
@@ -3506,8 +3507,8 @@ public class Renderer {
 
                 }
 
-            case 7:
-            case 8:
+            case Tiles.LAVA:
+            case Tiles.OLAVA:
 
                 switch (gameHandle.animFrame) {
 
@@ -3522,58 +3523,58 @@ public class Renderer {
 
                 }
 
-            case 9:
+            case Tiles.RED_CARPET:
                 return Textures.getInstance().redCarpet;
 
-            case 10:
+            case Tiles.GREEN_CARPET:
                 return Textures.getInstance().greenCarpet;
 
-            case 11:
+            case Tiles.BLUE_CARPET:
                 return Textures.getInstance().blueCarpet;
 
-            case 12:
+            case Tiles.SLIME:
                 return Textures.getInstance().slime;
 
-            case 13:
+            case Tiles.PAINTING:
                 return Textures.getInstance().painting;
 
-            case 14:
+            case Tiles.PAINTING2:
                 return Textures.getInstance().painting2;
 
-            case 15:
+            case Tiles.STANDARD:
                 return Textures.getInstance().standard;
 
-            case 16:
+            case Tiles.BOOKS:
                 return Textures.getInstance().books;
 
-            case 17:
+            case Tiles.HEDGE:
                 return Textures.getInstance().hedge;
 
-            case 18:
+            case Tiles.MUD:
                 return Textures.getInstance().mud;
 
-            case 19:
+            case Tiles.MECHANICAL:
                 return Textures.getInstance().mechanical;
 
-            case 20:
+            case Tiles.MECH_DOOR:
                 return Textures.getInstance().brick;
 
-            case 21:
+            case Tiles.PURPLE_BRICK:
                 return Textures.getInstance().purpleBrick;
 
-            case 22:
+            case Tiles.NEXT_LEVEL:
                 return Textures.getInstance().nextLevel;
 
-            case 23:
+            case Tiles.PREV_LEVEL:
                 return Textures.getInstance().prevLevel;
 
-            case 24:
+            case Tiles.OUTDOORS:
                 return Textures.getInstance().outdoors;
 
-            case 25:
+            case Tiles.DOPEFISH:
                 return Textures.getInstance().dopefish;
 
-            case 27:
+            case Tiles.DRAIN:
 
                 switch (gameHandle.animFrame) {
 
@@ -3588,19 +3589,19 @@ public class Renderer {
 
                 }
 
-            case 29:
+            case Tiles.RED_BRICK:
                 return Textures.getInstance().redBrick;
 
-            case 30:
+            case Tiles.BLUE_BRICK:
                 return Textures.getInstance().blueBrick;
 
-            case 31:
+            case Tiles.DEATH_ROCK:
                 return Textures.getInstance().deathRock;
 
-            case 32:
+            case Tiles.GRASS:
                 return Textures.getInstance().grass;
 
-            case 33:
+            case Tiles.ICE:
                 return Textures.getInstance().ice;
         }
     }
@@ -3612,32 +3613,32 @@ public class Renderer {
 
         switch (t) {
 
-            case 4:
-            case 6:
-            case 8:
-            case 17:
-            case 18:
-            case 32:
+            case Tiles.OSTONE:
+            case Tiles.OWATER:
+            case Tiles.OLAVA:
+            case Tiles.HEDGE:
+            case Tiles.MUD:
+            case Tiles.GRASS:
                 return Textures.getInstance().sky;
-            case 5:
-            case 7:
-            case 25:
-            case 33:
+            case Tiles.WATER:
+            case Tiles.LAVA:
+            case Tiles.DOPEFISH:
+            case Tiles.ICE:
                 return Textures.getInstance().stone;
 
-            case 9:
-            case 10:
-            case 11:
-            case 13:
-            case 14:
-            case 15:
-            case 27:
+            case Tiles.RED_CARPET:
+            case Tiles.GREEN_CARPET:
+            case Tiles.BLUE_CARPET:
+            case Tiles.PAINTING:
+            case Tiles.PAINTING2:
+            case Tiles.STANDARD:
+            case Tiles.DRAIN:
                 return Textures.getInstance().brick;
 
-            case 20:
+            case Tiles.MECH_DOOR:
                 return Textures.getInstance().mechDoor;
 
-            case 31:
+            case Tiles.DEATH_ROCK:
                 return Textures.getInstance().deathSky;
 
             default:

@@ -1,6 +1,7 @@
 package helpers;
 
 import containers.Things;
+import containers.Tiles;
 
 import model.Game;
 
@@ -57,7 +58,7 @@ public class GenDungeon {
         // both together from here.
         editFloor = 127;
         editCeil = 135;
-        editTile = 1;
+        editTile = Tiles.BRICK;
         floorMod = -1;
 
         int x1;
@@ -230,7 +231,7 @@ public class GenDungeon {
                     // Channel 3 always stores 255 minus the ceiling. Every write of channel 2 in
                     // this class is followed by this update.
                     gameHandle.map[x3][z3][3] = 255 - gameHandle.map[x3][z3][2];
-                    gameHandle.map[x3][z3][0] = 1;
+                    gameHandle.map[x3][z3][0] = Tiles.BRICK;
                     // Flat corridor cells are marked 3, so the clean-up pass after the room loop
                     // leaves them and their things alone. Each flat cell has a 1 in 10 chance of
                     // thing 301, and when squashers is on, a 1 in 10 chance of thing 45.
@@ -272,7 +273,7 @@ public class GenDungeon {
                     gameHandle.map[x3][z3][1] = editFloor;
                     gameHandle.map[x3][z3][2] = editCeil;
                     gameHandle.map[x3][z3][3] = 255 - gameHandle.map[x3][z3][2];
-                    gameHandle.map[x3][z3][0] = 1;
+                    gameHandle.map[x3][z3][0] = Tiles.BRICK;
                     if (steepness == 0) {
                         tempMap[x3][z3] = 3;
                         switch (Maths.getInstance().rnd.nextInt(10)) {
@@ -303,7 +304,7 @@ public class GenDungeon {
                     gameHandle.map[x2][z2][1] = editFloor;
                     gameHandle.map[x2][z2][2] = editCeil;
                     gameHandle.map[x2][z2][3] = 255 - gameHandle.map[x2][z2][2];
-                    gameHandle.map[x2][z2][0] = 26;
+                    gameHandle.map[x2][z2][0] = Tiles.TRAPDOOR;
                     gameHandle.map[x2][z2][4] = Things.DUNGEON_END;
                     tempMap[x2][z2] = 0;
                 } else if (l1 > 3 && w1 > 3 && i > 0 && i < roomNum - 1) {
@@ -315,48 +316,48 @@ public class GenDungeon {
             // and 4, so those tiles become more frequent.
             switch (Maths.getInstance().rnd.nextInt(12)) {
                 case 1:
-                    editTile = 11;
+                    editTile = Tiles.BLUE_CARPET;
                     break;
                 case 2:
-                    editTile = 10;
+                    editTile = Tiles.GREEN_CARPET;
                     break;
                 case 3:
-                    editTile = 3;
+                    editTile = Tiles.STONE;
                     break;
                 case 4:
-                    editTile = 4;
+                    editTile = Tiles.OSTONE;
                     break;
                 case 5:
-                    editTile = 5;
+                    editTile = Tiles.WATER;
                     break;
                 case 6:
-                    editTile = 6;
+                    editTile = Tiles.OWATER;
                     break;
                 case 7:
                     if (lava == true) {
-                        editTile = 7;
+                        editTile = Tiles.LAVA;
                     } else {
-                        editTile = 3;
+                        editTile = Tiles.STONE;
                     }
                     break;
                 case 8:
                     if (lava == true) {
-                        editTile = 8;
+                        editTile = Tiles.OLAVA;
                     } else {
-                        editTile = 4;
+                        editTile = Tiles.OSTONE;
                     }
                     break;
                 case 9:
-                    editTile = 17;
+                    editTile = Tiles.HEDGE;
                     break;
                 case 10:
-                    editTile = 18;
+                    editTile = Tiles.MUD;
                     break;
                 case 11:
-                    editTile = 2;
+                    editTile = Tiles.WOOD;
                     break;
                 default:
-                    editTile = 9;
+                    editTile = Tiles.RED_CARPET;
                     break;
             }
 
@@ -410,13 +411,13 @@ public class GenDungeon {
         // Sloped corridor cells never overwritten by a room (tempMap still 2) are reset to tile 1,
         // and any thing on them is cleared. This removes squashers and thing 301 from slopes. Flat
         // corridor cells (3) keep theirs.
-        editTile = 1;
+        editTile = Tiles.BRICK;
         override = true;
         floorMod = 0;
         for (int i = 0; i < gameHandle.mapWidth; i++) {
             for (int j = 0; j < gameHandle.mapDepth; j++) {
                 if (tempMap[i][j] == 2) {
-                    gameHandle.map[i][j][0] = 1;
+                    gameHandle.map[i][j][0] = Tiles.BRICK;
                     gameHandle.map[i][j][4] = Things.NOTHING;
                 }
             }
@@ -428,22 +429,22 @@ public class GenDungeon {
             gameHandle.map[i][0][1] = 255;
             gameHandle.map[i][0][2] = 0;
             gameHandle.map[i][0][3] = 0;
-            gameHandle.map[i][0][0] = 0;
+            gameHandle.map[i][0][0] = Tiles.NOTHING;
             gameHandle.map[i][0][4] = Things.NOTHING;
             gameHandle.map[i][gameHandle.mapDepth - 1][1] = 255;
             gameHandle.map[i][gameHandle.mapDepth - 1][2] = 0;
             gameHandle.map[i][gameHandle.mapDepth - 1][3] = 0;
-            gameHandle.map[i][gameHandle.mapDepth - 1][0] = 0;
+            gameHandle.map[i][gameHandle.mapDepth - 1][0] = Tiles.NOTHING;
             gameHandle.map[i][gameHandle.mapDepth - 1][4] = Things.NOTHING;
             gameHandle.map[0][i][1] = 255;
             gameHandle.map[0][i][2] = 0;
             gameHandle.map[0][i][3] = 0;
-            gameHandle.map[0][i][0] = 0;
+            gameHandle.map[0][i][0] = Tiles.NOTHING;
             gameHandle.map[0][i][4] = Things.NOTHING;
             gameHandle.map[gameHandle.mapWidth - 1][i][1] = 255;
             gameHandle.map[gameHandle.mapWidth - 1][i][2] = 0;
             gameHandle.map[gameHandle.mapWidth - 1][i][3] = 0;
-            gameHandle.map[gameHandle.mapWidth - 1][i][0] = 0;
+            gameHandle.map[gameHandle.mapWidth - 1][i][0] = Tiles.NOTHING;
             gameHandle.map[gameHandle.mapWidth - 1][i][4] = Things.NOTHING;
         }
 
@@ -459,11 +460,11 @@ public class GenDungeon {
                             gameHandle.map[i][j][3] = 255 - gameHandle.map[i][j][2];
                         }
                         break;
-                    case 4:
-                    case 6:
-                    case 8:
-                    case 17:
-                    case 18:
+                    case Tiles.OSTONE:
+                    case Tiles.OWATER:
+                    case Tiles.OLAVA:
+                    case Tiles.HEDGE:
+                    case Tiles.MUD:
                         switch (gameHandle.map[i][j][4]) {
                             default:
                                 break;
@@ -482,10 +483,10 @@ public class GenDungeon {
                 switch (gameHandle.map[i][j][0]) {
                     default:
                         break;
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case Tiles.WATER:
+                    case Tiles.OWATER:
+                    case Tiles.LAVA:
+                    case Tiles.OLAVA:
                         switch (gameHandle.map[i][j][4]) {
                             default:
                                 gameHandle.map[i][j][4] = Things.NOTHING;
@@ -514,7 +515,7 @@ public class GenDungeon {
                     case Things.LIFT_UP:
                     case Things.SQUASHER_UP:
                         // Cells holding things 45, 46, 47 or 58 are switched to tile 19.
-                        gameHandle.map[i][j][0] = 19;
+                        gameHandle.map[i][j][0] = Tiles.MECHANICAL;
                         break;
                     case Things.ROUGH:
                     case Things.CREEPER:
@@ -559,8 +560,8 @@ public class GenDungeon {
                         // Raised or sunken tile types (5 to 11) are swapped for tile 1 on the
                         // rectangle's outer rim, giving the room a plain border. editTile is
                         // restored after digMap.
-                        if ((editTile == 9 || editTile == 10 || editTile == 11 || editTile == 5 || editTile == 6 || editTile == 7 || editTile == 8) && (i == x2 - l1 / 2 || i == x2 + l1 / 2 - 1 || j == z2 - w1 / 2 || j == z2 + w1 / 2 - 1)) {
-                            editTile = 1;
+                        if ((editTile == Tiles.RED_CARPET || editTile == Tiles.GREEN_CARPET || editTile == Tiles.BLUE_CARPET || editTile == Tiles.WATER || editTile == Tiles.OWATER || editTile == Tiles.LAVA || editTile == Tiles.OLAVA) && (i == x2 - l1 / 2 || i == x2 + l1 / 2 - 1 || j == z2 - w1 / 2 || j == z2 + w1 / 2 - 1)) {
+                            editTile = Tiles.BRICK;
                         }
                         // Floor offset by tile: 9 to 11 sit 1 higher, 5 to 8 sit 2 lower, and the
                         // rest sit 1 lower than editFloor.
@@ -569,16 +570,16 @@ public class GenDungeon {
                                 floorMod = -1;
                                 break;
 
-                            case 9:
-                            case 10:
-                            case 11:
+                            case Tiles.RED_CARPET:
+                            case Tiles.GREEN_CARPET:
+                            case Tiles.BLUE_CARPET:
                                 floorMod = 1;
                                 break;
 
-                            case 5:
-                            case 6:
-                            case 7:
-                            case 8:
+                            case Tiles.WATER:
+                            case Tiles.OWATER:
+                            case Tiles.LAVA:
+                            case Tiles.OLAVA:
                                 floorMod = -2;
                                 break;
                         }
@@ -598,7 +599,7 @@ public class GenDungeon {
                                 // Floors of tiles 17, 18 and 24 can also get things 14, 30 and 31.
                                 // Other floors draw only from 15, 28, 29 and 301, with 15 taking
                                 // the default share.
-                                if (gameHandle.map[i][j][0] == 17 || gameHandle.map[i][j][0] == 18 || gameHandle.map[i][j][0] == 24) {
+                                if (gameHandle.map[i][j][0] == Tiles.HEDGE || gameHandle.map[i][j][0] == Tiles.MUD || gameHandle.map[i][j][0] == Tiles.OUTDOORS) {
                                     switch (Maths.getInstance().rnd.nextInt(7)) {
                                         default:
                                             addThing(i, j, 15);
@@ -645,7 +646,7 @@ public class GenDungeon {
                                 if (i > gameHandle.mapWidth / 2 - 5 && i < gameHandle.mapWidth / 2 + 5 && j > gameHandle.mapDepth / 2 - 5 && j < gameHandle.mapDepth / 2 + 5) {
                                     break;
                                 }
-                                if (gameHandle.map[i][j][0] == 7 || gameHandle.map[i][j][0] == 8) {
+                                if (gameHandle.map[i][j][0] == Tiles.LAVA || gameHandle.map[i][j][0] == Tiles.OLAVA) {
                                     break;
                                 }
                                 addEnt(i, j, bossRoom);
@@ -680,10 +681,10 @@ public class GenDungeon {
                     if (tempMap[i][j] > 0) {
                         tempTile = editTile;
                         if (i > x2 - l1 / 2 && i < x2 + l1 / 2 - 1 && j > z2 - w1 / 2 && j < z2 + w1 / 2 - 1) {
-                            editTile = 16;
+                            editTile = Tiles.BOOKS;
                             floorMod = Maths.getInstance().rnd.nextInt(3) * 8;
                         } else {
-                            editTile = 2;
+                            editTile = Tiles.WOOD;
                             floorMod = 0;
                         }
                         digMap(i, j);
@@ -702,7 +703,7 @@ public class GenDungeon {
                                 if (i > gameHandle.mapWidth / 2 - 5 && i < gameHandle.mapWidth / 2 + 5 && j > gameHandle.mapDepth / 2 - 5 && j < gameHandle.mapDepth / 2 + 5) {
                                     break;
                                 }
-                                if (gameHandle.map[i][j][0] == 7 || gameHandle.map[i][j][0] == 8) {
+                                if (gameHandle.map[i][j][0] == Tiles.LAVA || gameHandle.map[i][j][0] == Tiles.OLAVA) {
                                     break;
                                 }
                                 addEnt(i, j, bossRoom);
@@ -755,7 +756,7 @@ public class GenDungeon {
                 if (i > 0 && i < gameHandle.mapWidth - 1 && j > 0 && j < gameHandle.mapDepth - 1) {
                     if (tempMap[i][j] > 0) {
                         tempTile = editTile;
-                        editTile = 17;
+                        editTile = Tiles.HEDGE;
                         if (i > x2 - l1 / 2 && i < x2 + l1 / 2 - 1 && j > z2 - w1 / 2 && j < z2 + w1 / 2 - 1) {
                             floorMod = Maths.getInstance().rnd.nextInt(3) * 8;
                         } else {
@@ -776,7 +777,7 @@ public class GenDungeon {
                                 if (i > gameHandle.mapWidth / 2 - 5 && i < gameHandle.mapWidth / 2 + 5 && j > gameHandle.mapDepth / 2 - 5 && j < gameHandle.mapDepth / 2 + 5) {
                                     break;
                                 }
-                                if (gameHandle.map[i][j][0] == 7 || gameHandle.map[i][j][0] == 8) {
+                                if (gameHandle.map[i][j][0] == Tiles.LAVA || gameHandle.map[i][j][0] == Tiles.OLAVA) {
                                     break;
                                 }
                                 addEnt(i, j, bossRoom);
@@ -1144,8 +1145,8 @@ public class GenDungeon {
             // vary editCeil by -2 to +2 per cell. Each random extra has a 1 in 25 chance and is
             // subject to addThing's edge margin.
             switch (editTile) {
-                case 17:
-                case 18:
+                case Tiles.HEDGE:
+                case Tiles.MUD:
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
                         addThing(i, j, 30);
                     }
@@ -1154,19 +1155,19 @@ public class GenDungeon {
                     }
                     gameHandle.map[i][j][2] = 159;
                     break;
-                case 4:
+                case Tiles.OSTONE:
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
                         addThing(i, j, 18);
                     }
                     gameHandle.map[i][j][2] = 159;
                     break;
-                case 6:
-                case 8:
+                case Tiles.OWATER:
+                case Tiles.OLAVA:
                     gameHandle.map[i][j][2] = 159;
                     break;
-                case 3:
-                case 5:
-                case 7:
+                case Tiles.STONE:
+                case Tiles.WATER:
+                case Tiles.LAVA:
                     gameHandle.map[i][j][2] = editCeil + Maths.getInstance().rnd.nextInt(5) - 2;
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
                         addThing(i, j, 18);

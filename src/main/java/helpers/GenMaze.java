@@ -1,6 +1,7 @@
 package helpers;
 
 import containers.Things;
+import containers.Tiles;
 
 import model.Entity;
 import model.Game;
@@ -53,7 +54,7 @@ public class GenMaze {
         // these, and the final tile takes whatever values are current.
         editFloor = 127;
         editCeil = 135;
-        editTile = 1;
+        editTile = Tiles.BRICK;
         boolean swordPlaced = false;
         boolean wandPlaced = false;
         boolean bookPlaced = false;
@@ -101,15 +102,15 @@ public class GenMaze {
             if (Maths.getInstance().rnd.nextInt(250) == 0) {
                 special = false;
                 switch (Maths.getInstance().rnd.nextInt(9)) {
-                    case 1 -> editTile = 2;
-                    case 2 -> editTile = 3;
-                    case 3 -> editTile = 4;
-                    case 4 -> editTile = 5;
-                    case 5 -> editTile = 6;
-                    case 6 -> editTile = 16;
-                    case 7 -> editTile = 17;
-                    case 8 -> editTile = 18;
-                    default -> editTile = 1;
+                    case 1 -> editTile = Tiles.WOOD;
+                    case 2 -> editTile = Tiles.STONE;
+                    case 3 -> editTile = Tiles.OSTONE;
+                    case 4 -> editTile = Tiles.WATER;
+                    case 5 -> editTile = Tiles.OWATER;
+                    case 6 -> editTile = Tiles.BOOKS;
+                    case 7 -> editTile = Tiles.HEDGE;
+                    case 8 -> editTile = Tiles.MUD;
+                    default -> editTile = Tiles.BRICK;
                 }
                 if (Maths.getInstance().rnd.nextInt(25) == 0) {
                     special = true;
@@ -148,33 +149,33 @@ public class GenMaze {
                             // The listed tiles only pick room tiles from the same set. Every other
                             // tile picks from the wider list.
                             switch (mainTile) {
-                                case 4:
-                                case 6:
-                                case 8:
-                                case 17:
-                                case 18:
+                                case Tiles.OSTONE:
+                                case Tiles.OWATER:
+                                case Tiles.OLAVA:
+                                case Tiles.HEDGE:
+                                case Tiles.MUD:
                                     switch (Maths.getInstance().rnd.nextInt(5)) {
-                                        case 1 -> tile = 6;
-                                        case 2 -> tile = 8;
-                                        case 3 -> tile = 17;
-                                        case 4 -> tile = 18;
-                                        default -> tile = 4;
+                                        case 1 -> tile = Tiles.OWATER;
+                                        case 2 -> tile = Tiles.OLAVA;
+                                        case 3 -> tile = Tiles.HEDGE;
+                                        case 4 -> tile = Tiles.MUD;
+                                        default -> tile = Tiles.OSTONE;
                                     }
                                     break;
                                 default:
                                     switch (Maths.getInstance().rnd.nextInt(12)) {
-                                        case 1 -> tile = 11;
-                                        case 2 -> tile = 10;
-                                        case 3 -> tile = 3;
-                                        case 4 -> tile = 4;
-                                        case 5 -> tile = 5;
-                                        case 6 -> tile = 6;
-                                        case 7 -> tile = 7;
-                                        case 8 -> tile = 8;
-                                        case 9 -> tile = 17;
-                                        case 10 -> tile = 18;
-                                        case 11 -> tile = 2;
-                                        default -> tile = 9;
+                                        case 1 -> tile = Tiles.BLUE_CARPET;
+                                        case 2 -> tile = Tiles.GREEN_CARPET;
+                                        case 3 -> tile = Tiles.STONE;
+                                        case 4 -> tile = Tiles.OSTONE;
+                                        case 5 -> tile = Tiles.WATER;
+                                        case 6 -> tile = Tiles.OWATER;
+                                        case 7 -> tile = Tiles.LAVA;
+                                        case 8 -> tile = Tiles.OLAVA;
+                                        case 9 -> tile = Tiles.HEDGE;
+                                        case 10 -> tile = Tiles.MUD;
+                                        case 11 -> tile = Tiles.WOOD;
+                                        default -> tile = Tiles.RED_CARPET;
                                     }
                                     break;
                             }
@@ -208,9 +209,9 @@ public class GenMaze {
                                         // The furnishing rolls below only run for tile 1, 2 or 3.
                                         // Of those, a room tile can only be 2 or 3.
                                         switch (tile) {
-                                            case 1:
-                                            case 2:
-                                            case 3:
+                                            case Tiles.BRICK:
+                                            case Tiles.WOOD:
+                                            case Tiles.STONE:
                                                 switch (Maths.getInstance().rnd.nextInt(25)) {
                                                     case 0 -> {
                                                         editTile = mainTile;
@@ -221,7 +222,7 @@ public class GenMaze {
                                                     // count: 250, 625 or 750. Each also puts thing 301
                                                     // at the start cell.
                                                     case 1, 2, 3, 4 -> {
-                                                        editTile = 2;
+                                                        editTile = Tiles.WOOD;
                                                         editFloor = floor + 2;
                                                         switch (Maths.getInstance().rnd.nextInt(10)) {
                                                             case 0 -> addThing(digX + x, digZ + z, 16);
@@ -311,7 +312,7 @@ public class GenMaze {
                                 // Unlike the room fill, this cell is checked against the map
                                 // bounds. The last row and column are left out.
                                 if (digX + x >= 0 && digX + x < gameHandle.mapWidth - 1 && digZ + z >= 0 && digZ + z < gameHandle.mapDepth - 1) {
-                                    gameHandle.map[digX + x][digZ + z][0] = 19;
+                                    gameHandle.map[digX + x][digZ + z][0] = Tiles.MECHANICAL;
                                     gameHandle.map[digX + x][digZ + z][4] = Things.LIFT_DOWN;
                                     tempMap[digX + x][digZ + z] = false;
                                 }
@@ -360,12 +361,12 @@ public class GenMaze {
                         if (digX + x > 0 && digX + x < gameHandle.mapWidth - 1 && digZ + z > 0 && digZ + z < gameHandle.mapDepth - 1) {
                             // Tiles 5 and 6 spread to neighbours only when special is set.
                             // Otherwise only neighbours with floor 255 become tile 3.
-                            if (editTile == 6 || editTile == 5) {
+                            if (editTile == Tiles.OWATER || editTile == Tiles.WATER) {
                                 if (special) {
                                     gameHandle.map[digX + x][digZ + z][0] = editTile;
                                 } else {
                                     if (gameHandle.map[digX + x][digZ + z][1] == 255) {
-                                        gameHandle.map[digX + x][digZ + z][0] = 3;
+                                        gameHandle.map[digX + x][digZ + z][0] = Tiles.STONE;
                                     }
                                 }
                             } else {
@@ -384,16 +385,16 @@ public class GenMaze {
                     gameHandle.map[digX][digZ][0] = editTile;
                     gameHandle.map[digX][digZ][1] = editFloor;
                     switch (editTile) {
-                        case 3:
-                        case 5:
-                        case 7:
+                        case Tiles.STONE:
+                        case Tiles.WATER:
+                        case Tiles.LAVA:
                             gameHandle.map[digX][digZ][2] = editCeil + Maths.getInstance().rnd.nextInt(5) - 2;
                             break;
-                        case 4:
-                        case 6:
-                        case 8:
-                        case 17:
-                        case 18:
+                        case Tiles.OSTONE:
+                        case Tiles.OWATER:
+                        case Tiles.OLAVA:
+                        case Tiles.HEDGE:
+                        case Tiles.MUD:
                             gameHandle.map[digX][digZ][2] = 159;
                             break;
                         default:
@@ -422,7 +423,7 @@ public class GenMaze {
                         // Reads x-1 and z+1 without a lower-bound check. This relies on the walker
                         // never reaching column or row 0.
                         if (!(gameHandle.map[digX - 1][digZ][1] >= editFloor && gameHandle.map[digX + 1][digZ][1] >= editFloor && gameHandle.map[digX][digZ - 1][1] >= editFloor && gameHandle.map[digX][digZ + 1][1] >= editFloor)) {
-                            gameHandle.map[digX][digZ][0] = 19;
+                            gameHandle.map[digX][digZ][0] = Tiles.MECHANICAL;
                             gameHandle.map[digX][digZ][4] = Things.LIFT_DOWN;
                         }
                     }
@@ -435,11 +436,11 @@ public class GenMaze {
                 // The listed tiles get a fixed ceiling of 159 and lose things 9, 19 and 20. Any
                 // other tile with a ceiling of 159 or more is lowered to 158.
                 switch (gameHandle.map[x][z][0]) {
-                    case 4:
-                    case 6:
-                    case 8:
-                    case 17:
-                    case 18:
+                    case Tiles.OSTONE:
+                    case Tiles.OWATER:
+                    case Tiles.OLAVA:
+                    case Tiles.HEDGE:
+                    case Tiles.MUD:
                         gameHandle.map[x][z][2] = 159;
                         gameHandle.map[x][z][3] = 255 - gameHandle.map[x][z][2];
                         switch (gameHandle.map[x][z][4]) {
@@ -459,10 +460,10 @@ public class GenMaze {
                 }
                 // Tiles 5 to 8 keep only the listed things. Any other thing is removed.
                 switch (gameHandle.map[x][z][0]) {
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case Tiles.WATER:
+                    case Tiles.OWATER:
+                    case Tiles.LAVA:
+                    case Tiles.OLAVA:
                         switch (gameHandle.map[x][z][4]) {
                             case Things.STATUE:
                             case Things.BONES:
@@ -494,7 +495,7 @@ public class GenMaze {
                         break;
                     case Things.LIFT_DOWN:
                     case Things.LIFT_UP:
-                        gameHandle.map[x][z][0] = 19;
+                        gameHandle.map[x][z][0] = Tiles.MECHANICAL;
                         break;
                     case Things.TORCH:
                         // Thing 301 is removed unless some side neighbour's floor is more than 8
@@ -512,22 +513,22 @@ public class GenMaze {
             gameHandle.map[x][0][1] = 255;
             gameHandle.map[x][0][2] = 0;
             gameHandle.map[x][0][3] = 0;
-            gameHandle.map[x][0][0] = 0;
+            gameHandle.map[x][0][0] = Tiles.NOTHING;
             gameHandle.map[x][0][4] = Things.NOTHING;
             gameHandle.map[x][gameHandle.mapDepth - 1][1] = 255;
             gameHandle.map[x][gameHandle.mapDepth - 1][2] = 0;
             gameHandle.map[x][gameHandle.mapDepth - 1][3] = 0;
-            gameHandle.map[x][gameHandle.mapDepth - 1][0] = 0;
+            gameHandle.map[x][gameHandle.mapDepth - 1][0] = Tiles.NOTHING;
             gameHandle.map[x][gameHandle.mapDepth - 1][4] = Things.NOTHING;
             gameHandle.map[0][x][1] = 255;
             gameHandle.map[0][x][2] = 0;
             gameHandle.map[0][x][3] = 0;
-            gameHandle.map[0][x][0] = 0;
+            gameHandle.map[0][x][0] = Tiles.NOTHING;
             gameHandle.map[0][x][4] = Things.NOTHING;
             gameHandle.map[gameHandle.mapWidth - 1][x][1] = 255;
             gameHandle.map[gameHandle.mapWidth - 1][x][2] = 0;
             gameHandle.map[gameHandle.mapWidth - 1][x][3] = 0;
-            gameHandle.map[gameHandle.mapWidth - 1][x][0] = 0;
+            gameHandle.map[gameHandle.mapWidth - 1][x][0] = Tiles.NOTHING;
             gameHandle.map[gameHandle.mapWidth - 1][x][4] = Things.NOTHING;
         }
         // Rebuilds the start area on top of whatever the walk left there. It must come after the
@@ -540,19 +541,19 @@ public class GenMaze {
         gameHandle.map[startX - 1][startZ + 2][1] = 255;
         gameHandle.map[startX][startZ + 2][1] = 255;
         gameHandle.map[startX + 1][startZ + 2][1] = 255;
-        gameHandle.map[startX - 1][startZ][0] = 1;
+        gameHandle.map[startX - 1][startZ][0] = Tiles.BRICK;
         // Keeps thing 301 on the start cell if it was placed there. Any other thing is cleared.
         if (gameHandle.map[startX][startZ][4] != Things.TORCH) {
             gameHandle.map[startX][startZ][4] = Things.NOTHING;
         }
-        gameHandle.map[startX][startZ][0] = 1;
-        gameHandle.map[startX + 1][startZ][0] = 1;
-        gameHandle.map[startX - 1][startZ + 1][0] = 1;
-        gameHandle.map[startX][startZ + 1][0] = 23;
-        gameHandle.map[startX + 1][startZ + 1][0] = 1;
-        gameHandle.map[startX - 1][startZ + 2][0] = 1;
-        gameHandle.map[startX][startZ + 2][0] = 1;
-        gameHandle.map[startX + 1][startZ + 2][0] = 1;
+        gameHandle.map[startX][startZ][0] = Tiles.BRICK;
+        gameHandle.map[startX + 1][startZ][0] = Tiles.BRICK;
+        gameHandle.map[startX - 1][startZ + 1][0] = Tiles.BRICK;
+        gameHandle.map[startX][startZ + 1][0] = Tiles.PREV_LEVEL;
+        gameHandle.map[startX + 1][startZ + 1][0] = Tiles.BRICK;
+        gameHandle.map[startX - 1][startZ + 2][0] = Tiles.BRICK;
+        gameHandle.map[startX][startZ + 2][0] = Tiles.BRICK;
+        gameHandle.map[startX + 1][startZ + 2][0] = Tiles.BRICK;
         // Removes entities within 3 tiles of the start. For each remaining entity it also removes
         // every other live entity within half a tile of it. Entities already removed in the outer
         // loop are skipped.
@@ -580,7 +581,7 @@ public class GenMaze {
         gameHandle.map[digX][digZ][1] = editFloor;
         gameHandle.map[digX][digZ][2] = editCeil;
         gameHandle.map[digX][digZ][3] = 255 - gameHandle.map[digX][digZ][2];
-        gameHandle.map[digX][digZ][0] = 26;
+        gameHandle.map[digX][digZ][0] = Tiles.TRAPDOOR;
         gameHandle.map[digX][digZ][4] = Things.DUNGEON_END;
 
         // Items are recounted from things 24 to 29 on the finished map, since earlier passes may
@@ -858,9 +859,9 @@ public class GenMaze {
                     gameHandle.map[x][z][0] = editTile;
                     gameHandle.map[x][z][1] = editFloor;
                     switch (editTile) {
-                        case 3:
-                        case 5:
-                        case 7:
+                        case Tiles.STONE:
+                        case Tiles.WATER:
+                        case Tiles.LAVA:
                             // Adds a random -2 to +2 to the ceiling for these tiles. The start
                             // value of 135 gives 133 to 137.
                             gameHandle.map[x][z][2] = editCeil + Maths.getInstance().rnd.nextInt(5) - 2;
@@ -871,18 +872,18 @@ public class GenMaze {
                                 addThing(x, z, 19);
                             }
                             break;
-                        case 4:
+                        case Tiles.OSTONE:
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
                                 addThing(x, z, 18);
                             }
                             gameHandle.map[x][z][2] = 159;
                             break;
-                        case 6:
-                        case 8:
+                        case Tiles.OWATER:
+                        case Tiles.OLAVA:
                             gameHandle.map[x][z][2] = 159;
                             break;
-                        case 17:
-                        case 18:
+                        case Tiles.HEDGE:
+                        case Tiles.MUD:
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
                                 addThing(x, z, 30);
                             }

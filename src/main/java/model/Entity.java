@@ -2,6 +2,7 @@ package model;
 
 import containers.Audios;
 import containers.Things;
+import containers.Tiles;
 
 import helpers.Maths;
 
@@ -1001,7 +1002,7 @@ public class Entity {
 				// Types 7 and 8 in field 0 hurt these four types by 1 each update while they stand
 				// below one tile height above field 1.
 				if(this.y < (gameHandle.map[this.tileX][this.tileZ][1] + 1) * gameHandle.tileHeight) {
-					if(gameHandle.map[this.tileX][this.tileZ][0] == 7 || gameHandle.map[this.tileX][this.tileZ][0] == 8) {
+					if(gameHandle.map[this.tileX][this.tileZ][0] == Tiles.LAVA || gameHandle.map[this.tileX][this.tileZ][0] == Tiles.OLAVA) {
 						switch(this.type) {
 							case ZOMBIE:
 							case MAW:
@@ -1033,7 +1034,7 @@ public class Entity {
 					// its four neighbours and the cell is not one of the listed field 0 and field
 					// 4 values; otherwise it resets. The neighbour reads need the corpse to be at
 					// least one cell in from the map edge.
-					if(gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX + 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX - 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ + 1][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ - 1][1] && gameHandle.map[this.tileX][this.tileZ][0] != 5 && gameHandle.map[this.tileX][this.tileZ][0] != 7 && gameHandle.map[this.tileX][this.tileZ][0] != 6 && gameHandle.map[this.tileX][this.tileZ][0] != 8 && (gameHandle.map[this.tileX][this.tileZ][4] != Things.LIFT_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.LIFT_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.STAY_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.STAY_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.MOVING_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.MOVING_UP)  && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_STAY_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_STAY_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_UP)) {
+					if(gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX + 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX - 1][this.tileZ][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ + 1][1] && gameHandle.map[this.tileX][this.tileZ][1] <= gameHandle.map[this.tileX][this.tileZ - 1][1] && gameHandle.map[this.tileX][this.tileZ][0] != Tiles.WATER && gameHandle.map[this.tileX][this.tileZ][0] != Tiles.LAVA && gameHandle.map[this.tileX][this.tileZ][0] != Tiles.OWATER && gameHandle.map[this.tileX][this.tileZ][0] != Tiles.OLAVA && (gameHandle.map[this.tileX][this.tileZ][4] != Things.LIFT_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.LIFT_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.STAY_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.STAY_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.MOVING_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.MOVING_UP)  && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_STAY_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_STAY_UP) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_DOWN) && (gameHandle.map[this.tileX][this.tileZ][4] != Things.POW_UP)) {
 						if(this.poolSize < 100.0f) {
 							// Growth is 0.25 per update, so 400 updates reach the cap of 100.
 							this.poolSize += 0.25f;

@@ -85,7 +85,7 @@ public class Game {
 	public boolean topDown, happyMode, allowSlowDown, bloodOn, lightingDetail, allThings;
 
 	// map editor
-	public int editing, editTile = 1, editFloor = 127, editCeil = 135, editLength = 255 - 135, editThing, editEnt;
+	public int editing, editTile = Tiles.BRICK, editFloor = 127, editCeil = 135, editLength = 255 - 135, editThing, editEnt;
 	public boolean replacing, showWalls = true, showCeilings, perspView;
 
 	public Game() {
@@ -523,7 +523,7 @@ public class Game {
 				case Things.TORCH:
 					break;
 				default:
-					if (map[i][j][0] != 7 && map[i][j][0] != 8) {
+					if (map[i][j][0] != Tiles.LAVA && map[i][j][0] != Tiles.OLAVA) {
 						continue;
 					}
 				}

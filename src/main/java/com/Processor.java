@@ -1065,7 +1065,7 @@ public class Processor {
 								case Tiles.WATER:
 								case Tiles.OWATER:
 									for (int j = 0; j < 10; j++) {
-										gameHandle.addParticle(2, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
+										gameHandle.addParticle(Particle.SPLASH, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 												player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 									}
 									Audios.getInstance().play(Audios.getInstance().splash);
@@ -1073,7 +1073,7 @@ public class Processor {
 								case Tiles.LAVA:
 								case Tiles.OLAVA:
 									for (int j = 0; j < 10; j++) {
-										gameHandle.addParticle(3, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
+										gameHandle.addParticle(Particle.FIRE, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 												player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 									}
 									Audios.getInstance().play(Audios.getInstance().lava);
@@ -1221,11 +1221,11 @@ public class Processor {
 						gameHandle.rayCastPos(player.x, player.z, (float) player.testHitX, (float) player.testHitZ);
 						if (gameHandle.map[testTileX][testTileZ][0] == Tiles.HEDGE) {//hedges
 							Audios.getInstance().play(Audios.getInstance().rustle);
-							gameHandle.addParticle(14, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
+							gameHandle.addParticle(Particle.LEAF, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 						} else {
 							Audios.getInstance().play(Audios.getInstance().nono);
-							gameHandle.addParticle(4, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
+							gameHandle.addParticle(Particle.SMOKE, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 						}
 						player.wobble(5, 7);
@@ -1251,13 +1251,13 @@ public class Processor {
 					if (player.hasItem(21)) {
 						if (player.mana >= 2) {
 							player.using = 40;
-							gameHandle.addBlast(2, player.x, player.y + player.height, player.z, player.ax, player.ay);
+							gameHandle.addBlast(Blast.MAGIC3, player.x, player.y + player.height, player.z, player.ax, player.ay);
 							Audios.getInstance().play(Audios.getInstance().fire3);
 							player.mana -= 2;
 						} else {
 							player.using = 15;
 							for (int i = 0; i < 10; i++) {
-								gameHandle.addParticle(4, player.x + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize, Camera.getInstance().y,
+								gameHandle.addParticle(Particle.SMOKE, player.x + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize, Camera.getInstance().y,
 										player.z + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize);
 							}
 							Audios.getInstance().play(Audios.getInstance().noMana);
@@ -1265,13 +1265,13 @@ public class Processor {
 					} else {
 						if (player.mana >= 1) {
 							player.using = 20;
-							gameHandle.addBlast(1, player.x, player.y + player.height, player.z, player.ax, player.ay);
+							gameHandle.addBlast(Blast.MAGIC, player.x, player.y + player.height, player.z, player.ax, player.ay);
 							Audios.getInstance().play(Audios.getInstance().fire, 2);
 							player.mana--;
 						} else {
 							player.using = 15;
 							for (int i = 0; i < 10; i++) {
-								gameHandle.addParticle(4, player.x + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize, Camera.getInstance().y,
+								gameHandle.addParticle(Particle.SMOKE, player.x + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize, Camera.getInstance().y,
 										player.z + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize);
 							}
 							Audios.getInstance().play(Audios.getInstance().noMana);
@@ -1284,19 +1284,19 @@ public class Processor {
 						// The book fires two blasts at 5 degrees either side of the aim, or three
 						// blasts 10 degrees apart with item 20, for 1 mana in total.
 						if (player.hasItem(20)) {
-							gameHandle.addBlast(3, player.x, player.y + player.height, player.z, player.ax, player.ay - 10);
-							gameHandle.addBlast(3, player.x, player.y + player.height, player.z, player.ax, player.ay);
-							gameHandle.addBlast(3, player.x, player.y + player.height, player.z, player.ax, player.ay + 10);
+							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay - 10);
+							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay);
+							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay + 10);
 						} else {
-							gameHandle.addBlast(3, player.x, player.y + player.height, player.z, player.ax, player.ay - 5);
-							gameHandle.addBlast(3, player.x, player.y + player.height, player.z, player.ax, player.ay + 5);
+							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay - 5);
+							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay + 5);
 						}
 						Audios.getInstance().play(Audios.getInstance().fire2, 2);
 						player.mana--;
 					} else {
 						player.using = 15;
 						for (int i = 0; i < 10; i++) {
-							gameHandle.addParticle(4, player.x + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize, Camera.getInstance().y,
+							gameHandle.addParticle(Particle.SMOKE, player.x + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize, Camera.getInstance().y,
 									player.z + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize);
 						}
 						Audios.getInstance().play(Audios.getInstance().noMana);
@@ -1486,7 +1486,7 @@ public class Processor {
 												case 9:
 													Audios.getInstance().play(Audios.getInstance().chink);
 													gameHandle
-															.addParticle(4, player.x - (10) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y,
+															.addParticle(Particle.SMOKE, player.x - (10) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y,
 																	player.z + 10 * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 													player.wobble(5, 10);
 													break;
@@ -1534,11 +1534,11 @@ public class Processor {
 						gameHandle.rayCastPos(player.x, player.z, (float) player.testHitX, (float) player.testHitZ);
 						if (gameHandle.map[testTileX][testTileZ][0] == Tiles.HEDGE) {//hedges
 							Audios.getInstance().play(Audios.getInstance().rustle);
-							gameHandle.addParticle(14, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
+							gameHandle.addParticle(Particle.LEAF, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 						} else {
 							Audios.getInstance().play(Audios.getInstance().chink);
-							gameHandle.addParticle(4, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
+							gameHandle.addParticle(Particle.SMOKE, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 									+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 						}
 						player.wobble(5, 10);
@@ -1619,14 +1619,14 @@ public class Processor {
 				case Tiles.WATER:
 				case Tiles.OWATER:
 					if (player.moving) {
-						gameHandle.addParticle(2, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
+						gameHandle.addParticle(Particle.SPLASH, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 								player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 					}
 					break;
 				case Tiles.LAVA:
 				case Tiles.OLAVA:
 					if (player.moving) {
-						gameHandle.addParticle(3, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
+						gameHandle.addParticle(Particle.FIRE, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 								player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 					}
 					break;
@@ -1644,14 +1644,14 @@ public class Processor {
 				case Tiles.WATER:
 				case Tiles.OWATER:
 					if (player.moving) {
-						gameHandle.addParticle(2, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
+						gameHandle.addParticle(Particle.SPLASH, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 								player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 						Audios.getInstance().play(Audios.getInstance().waterStep, 2);
 					}
 					break;
 				case Tiles.LAVA:
 				case Tiles.OLAVA:
-					gameHandle.addParticle(3, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
+					gameHandle.addParticle(Particle.FIRE, player.x + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2, player.y,
 							player.z + Maths.getInstance().rnd.nextInt(gameHandle.halfTileSize) - gameHandle.halfTileSize / 2);
 					Audios.getInstance().play(Audios.getInstance().stepLava, 2);
 					player.takeHealth(10, 2);
@@ -1698,8 +1698,8 @@ public class Processor {
 				blastHandle.y += blastHandle.vy;
 				blastHandle.z += blastHandle.vz;
 				switch (blastHandle.type) {
-				case 1://player fireball
-				case 2:// big fuck off ball
+				case Blast.MAGIC://player fireball
+				case Blast.MAGIC3:// big fuck off ball
 					blaTileX = (int) (blastHandle.x / gameHandle.tileSize);
 					blaTileZ = (int) (blastHandle.z / gameHandle.tileSize);
 					// A blast dies when it goes below the floor, above the ceiling or into an
@@ -1713,10 +1713,10 @@ public class Processor {
 					// not fill the view at launch.
 					if ((blastHandle.x > Camera.getInstance().x + 16) || (blastHandle.x < Camera.getInstance().x - 16)
 							|| (blastHandle.z > Camera.getInstance().z + 16) || (blastHandle.z < Camera.getInstance().z - 16)) {
-						gameHandle.addParticle(8, blastHandle.x, blastHandle.y, blastHandle.z);
+						gameHandle.addParticle(Particle.MAGIC_TRAIL, blastHandle.x, blastHandle.y, blastHandle.z);
 					}
 					break;
-				case 3://scatter shot
+				case Blast.FIRE://scatter shot
 					blaTileX = (int) (blastHandle.x / gameHandle.tileSize);
 					blaTileZ = (int) (blastHandle.z / gameHandle.tileSize);
 					if ((gameHandle.map[blaTileX][blaTileZ][1] * gameHandle.tileHeight > blastHandle.y) || (gameHandle.map[blaTileX][blaTileZ][2] * gameHandle.tileHeight < blastHandle.y)
@@ -1725,7 +1725,7 @@ public class Processor {
 					}
 					if ((blastHandle.x > Camera.getInstance().x + 16) || (blastHandle.x < Camera.getInstance().x - 16)
 							|| (blastHandle.z > Camera.getInstance().z + 16) || (blastHandle.z < Camera.getInstance().z - 16)) {
-						gameHandle.addParticle(3, blastHandle.x, blastHandle.y, blastHandle.z);
+						gameHandle.addParticle(Particle.FIRE, blastHandle.x, blastHandle.y, blastHandle.z);
 					}
 					// Scatter shot slows by 5% per step and dies once both horizontal speeds are
 					// under 0.05. From a speed of 1 that takes about 59 steps, since 0.95^59 ≈
@@ -1737,7 +1737,7 @@ public class Processor {
 						blastHandle.kill();
 					}
 					break;
-				case 4://wand fire
+				case Blast.POISON://wand fire
 					blaTileX = (int) (blastHandle.x / gameHandle.tileSize);
 					blaTileZ = (int) (blastHandle.z / gameHandle.tileSize);
 					if ((gameHandle.map[blaTileX][blaTileZ][1] * gameHandle.tileHeight > blastHandle.y) || (gameHandle.map[blaTileX][blaTileZ][2] * gameHandle.tileHeight < blastHandle.y)
@@ -1746,7 +1746,7 @@ public class Processor {
 					}
 					if ((blastHandle.x > Camera.getInstance().x + 16) || (blastHandle.x < Camera.getInstance().x - 16)
 							|| (blastHandle.z > Camera.getInstance().z + 16) || (blastHandle.z < Camera.getInstance().z - 16)) {
-						gameHandle.addParticle(10, blastHandle.x, blastHandle.y, blastHandle.z);
+						gameHandle.addParticle(Particle.POISON_TRAIL, blastHandle.x, blastHandle.y, blastHandle.z);
 					}
 					if ((blastHandle.x > player.x - player.width) && (blastHandle.x < player.x + player.width)) {
 						if ((blastHandle.y > player.y) && (blastHandle.y < player.y + player.height)) {
@@ -1770,7 +1770,7 @@ public class Processor {
 						}
 					}
 					break;
-				case 5://player zombie fire
+				case Blast.PUFF://player zombie fire
 					blaTileX = (int) (blastHandle.x / gameHandle.tileSize);
 					blaTileZ = (int) (blastHandle.z / gameHandle.tileSize);
 					if ((gameHandle.map[blaTileX][blaTileZ][1] * gameHandle.tileHeight > blastHandle.y) || (gameHandle.map[blaTileX][blaTileZ][2] * gameHandle.tileHeight < blastHandle.y)
@@ -1779,7 +1779,7 @@ public class Processor {
 					}
 					if ((blastHandle.x > Camera.getInstance().x + 16) || (blastHandle.x < Camera.getInstance().x - 16)
 							|| (blastHandle.z > Camera.getInstance().z + 16) || (blastHandle.z < Camera.getInstance().z - 16)) {
-						gameHandle.addParticle(4, blastHandle.x, blastHandle.y, blastHandle.z);
+						gameHandle.addParticle(Particle.SMOKE, blastHandle.x, blastHandle.y, blastHandle.z);
 					}
 					if ((blastHandle.x > player.x - player.width) && (blastHandle.x < player.x + player.width)) {
 						if ((blastHandle.y > player.y) && (blastHandle.y < player.y + player.height + player.stepSize)) {
@@ -1800,12 +1800,12 @@ public class Processor {
 						}
 					}
 					break;
-				case 6://player archer fire
+				case Blast.ARROW://player archer fire
 					blaTileX = (int) (blastHandle.x / gameHandle.tileSize);
 					blaTileZ = (int) (blastHandle.z / gameHandle.tileSize);
 					if ((gameHandle.map[blaTileX][blaTileZ][1] * gameHandle.tileHeight > blastHandle.y) || (gameHandle.map[blaTileX][blaTileZ][2] * gameHandle.tileHeight < blastHandle.y)
 							|| !gameHandle.isWalkable(gameHandle.map[blaTileX][blaTileZ][4])) {
-						gameHandle.addParticle(4, blastHandle.x, blastHandle.y, blastHandle.z);
+						gameHandle.addParticle(Particle.SMOKE, blastHandle.x, blastHandle.y, blastHandle.z);
 						Audios.getInstance().play3D(Audios.getInstance().arrowPing, blastHandle.x, blastHandle.z);
 						blastHandle.kill();
 					}
@@ -1834,7 +1834,7 @@ public class Processor {
 						}
 					}
 					break;
-				case 7://player ogre fire
+				case Blast.DEMON_BLAST://player ogre fire
 					blaTileX = (int) (blastHandle.x / gameHandle.tileSize);
 					blaTileZ = (int) (blastHandle.z / gameHandle.tileSize);
 					if ((gameHandle.map[blaTileX][blaTileZ][1] * gameHandle.tileHeight > blastHandle.y) || (gameHandle.map[blaTileX][blaTileZ][2] * gameHandle.tileHeight < blastHandle.y)
@@ -1843,7 +1843,7 @@ public class Processor {
 					}
 					if ((blastHandle.x > Camera.getInstance().x + 16) || (blastHandle.x < Camera.getInstance().x - 16)
 							|| (blastHandle.z > Camera.getInstance().z + 16) || (blastHandle.z < Camera.getInstance().z - 16)) {
-						gameHandle.addParticle(12, blastHandle.x, blastHandle.y, blastHandle.z);
+						gameHandle.addParticle(Particle.DEMON_BLAST_TRAIL, blastHandle.x, blastHandle.y, blastHandle.z);
 					}
 					if ((blastHandle.x > player.x - player.width) && (blastHandle.x < player.x + player.width)) {
 						if ((blastHandle.y > player.y) && (blastHandle.y < player.y + player.height)) {
@@ -1905,7 +1905,7 @@ public class Processor {
 								player.wobble(50, 50);
 							}
 							for (int k = 0; k < 20; k++) {
-								gameHandle.addParticle(7, ((i) * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
+								gameHandle.addParticle(Particle.SPARK, ((i) * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
 										(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 							}
 							gameHandle.map[i][j][4] = Things.SQUASHER_UP;
@@ -2084,27 +2084,27 @@ public class Processor {
 						if ((gameHandle.map[i - 1][j][4] != Things.POWERED) && (gameHandle.map[i + 1][j][4] != Things.POWERED) && (gameHandle.map[i][j - 1][4] != Things.POWERED)
 								&& (gameHandle.map[i][j + 1][4] != Things.POWERED)) {
 							if (gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1]) {
-								gameHandle.addBlast(6, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
+								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
 										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 90);
-								gameHandle.addBlast(6, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
+								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
 										+ gameHandle.halfTileSize - (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 90);
 								arrows = true;
 							} else if (gameHandle.map[i + 1][j][1] > gameHandle.map[i][j][1]) {
-								gameHandle.addBlast(6, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
+								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
 										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 270);
-								gameHandle.addBlast(6, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
+								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
 										+ gameHandle.halfTileSize - (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 270);
 								arrows = true;
 							} else if (gameHandle.map[i][j - 1][1] > gameHandle.map[i][j][1]) {
-								gameHandle.addBlast(6, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
+								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
 										+ (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ, gameHandle.aangle, 180);
-								gameHandle.addBlast(6, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
+								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
 										- (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ, gameHandle.aangle, 180);
 								arrows = true;
 							} else if (gameHandle.map[i][j + 1][1] > gameHandle.map[i][j][1]) {
-								gameHandle.addBlast(6, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
+								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
 										+ (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ, gameHandle.aangle, 0);
-								gameHandle.addBlast(6, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
+								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
 										- (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ, gameHandle.aangle, 0);
 								arrows = true;
 							}
@@ -2443,7 +2443,7 @@ public class Processor {
 				switch (gameHandle.map[i][j][0]) {
 				case Tiles.LAVA: //lava
 					gameHandle.rayCastPos(player.x, player.z, (float) player.testHitX, (float) player.testHitZ);
-					gameHandle.addParticle(3, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
+					gameHandle.addParticle(Particle.FIRE, player.x - (gameHandle.returnRayLength - 8) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y, player.z
 							+ (gameHandle.returnRayLength - 8) * (float) Math.cos((player.ay + 180) * Maths.getInstance().radVald));
 					player.wobble(5, 7);
 					Audios.getInstance().play(Audios.getInstance().stepLava, 2);
@@ -2472,16 +2472,16 @@ public class Processor {
 				// Thing 301 drips from whichever side has a neighbour floor more than 8 units
 				// higher, checking left, right, back and front in that order.
 				if (gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1] + 8) {
-					gameHandle.addParticle(3, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX,
+					gameHandle.addParticle(Particle.FIRE, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX,
 							(gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 2, (j * gameHandle.tileSize) + offsetZ);
 				} else if (gameHandle.map[i + 1][j][1] > gameHandle.map[i][j][1] + 8) {
-					gameHandle.addParticle(3, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX,
+					gameHandle.addParticle(Particle.FIRE, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX,
 							(gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 2, (j * gameHandle.tileSize) + offsetZ);
 				} else if (gameHandle.map[i][j - 1][1] > gameHandle.map[i][j][1] + 8) {
-					gameHandle.addParticle(3, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 2,
+					gameHandle.addParticle(Particle.FIRE, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 2,
 							((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ);
 				} else if (gameHandle.map[i][j + 1][1] > gameHandle.map[i][j][1] + 8) {
-					gameHandle.addParticle(3, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 2,
+					gameHandle.addParticle(Particle.FIRE, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 2,
 							((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ);
 				}
 			}
@@ -2504,7 +2504,7 @@ public class Processor {
 					flameDist = -6;
 					break;
 				}
-				gameHandle.addParticle(3, (i * gameHandle.tileSize) + offsetX + flameDist * (float) Math.cos(Camera.getInstance().ay * Maths.getInstance().radVald),
+				gameHandle.addParticle(Particle.FIRE, (i * gameHandle.tileSize) + offsetX + flameDist * (float) Math.cos(Camera.getInstance().ay * Maths.getInstance().radVald),
 						(gameHandle.map[i][j][2] * gameHandle.tileHeight) - gameHandle.halfTileSize + 1,
 						(j * gameHandle.tileSize) + offsetZ + flameDist * (float) Math.sin(Camera.getInstance().ay * Maths.getInstance().radVald));
 			}
@@ -2527,7 +2527,7 @@ public class Processor {
 					flameDist = 0;
 					break;
 				}
-				gameHandle.addParticle(3, (i * gameHandle.tileSize) + offsetX + flameDist * (float) Math.cos(Camera.getInstance().ay * Maths.getInstance().radVald),
+				gameHandle.addParticle(Particle.FIRE, (i * gameHandle.tileSize) + offsetX + flameDist * (float) Math.cos(Camera.getInstance().ay * Maths.getInstance().radVald),
 						(gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize + 1,
 						(j * gameHandle.tileSize) + offsetZ + flameDist * (float) Math.sin(Camera.getInstance().ay * Maths.getInstance().radVald));
 			}
@@ -2538,28 +2538,28 @@ public class Processor {
 			if ((gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1])
 					&& ((gameHandle.map[i - 1][j][0] == Tiles.WATER) || (gameHandle.map[i - 1][j][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
-					gameHandle.addParticle(2, i * gameHandle.tileSize, gameHandle.map[i][j][1] * gameHandle.tileHeight,
+					gameHandle.addParticle(Particle.SPLASH, i * gameHandle.tileSize, gameHandle.map[i][j][1] * gameHandle.tileHeight,
 							(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 				}
 			}
 			if ((gameHandle.map[i + 1][j][1] > gameHandle.map[i][j][1])
 					&& ((gameHandle.map[i + 1][j][0] == Tiles.WATER) || (gameHandle.map[i + 1][j][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
-					gameHandle.addParticle(2, (i * gameHandle.tileSize) + gameHandle.tileSize, gameHandle.map[i][j][1] * gameHandle.tileHeight,
+					gameHandle.addParticle(Particle.SPLASH, (i * gameHandle.tileSize) + gameHandle.tileSize, gameHandle.map[i][j][1] * gameHandle.tileHeight,
 							(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 				}
 			}
 			if ((gameHandle.map[i][j - 1][1] > gameHandle.map[i][j][1])
 					&& ((gameHandle.map[i][j - 1][0] == Tiles.WATER) || (gameHandle.map[i][j - 1][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
-					gameHandle.addParticle(2, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
+					gameHandle.addParticle(Particle.SPLASH, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
 							gameHandle.map[i][j][1] * gameHandle.tileHeight, j * gameHandle.tileSize);
 				}
 			}
 			if ((gameHandle.map[i][j + 1][1] > gameHandle.map[i][j][1])
 					&& ((gameHandle.map[i][j + 1][0] == Tiles.WATER) || (gameHandle.map[i][j + 1][0] == Tiles.OWATER))) {
 				for (int k = 0; k < 10; k++) {
-					gameHandle.addParticle(2, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
+					gameHandle.addParticle(Particle.SPLASH, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
 							gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize) + gameHandle.tileSize);
 				}
 			}
@@ -2599,13 +2599,13 @@ public class Processor {
 			case Things.TORCH:
 				break;
 			default:
-				gameHandle.addParticle(2, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
+				gameHandle.addParticle(Particle.SPLASH, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
 						(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 				break;
 			}
 		}
 		if ((gameHandle.map[i][j][0] == Tiles.LAVA) || (gameHandle.map[i][j][0] == Tiles.OLAVA)) {// lava
-			gameHandle.addParticle(3, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
+			gameHandle.addParticle(Particle.FIRE, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight,
 					(j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 		}
 		// Hedges shed a leaf with a 1 in 50 chance per call, from the first lower side, at a
@@ -2613,21 +2613,21 @@ public class Processor {
 		// the neighbour's ceiling must not be below its floor.
 		if ((Maths.getInstance().rnd.nextInt(50) == 0) && (gameHandle.map[i][j][0] == Tiles.HEDGE)) {// hedges leaf emitter
 			if (gameHandle.map[i - 1][j][1] < gameHandle.map[i][j][1]) {
-				gameHandle.addParticle(14, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1,
+				gameHandle.addParticle(Particle.LEAF, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1,
 						(gameHandle.map[i - 1][j][1] * gameHandle.tileHeight) + gameHandle.tileHeight
 								* Maths.getInstance().rnd.nextInt(1 + gameHandle.map[i - 1][j][2] - gameHandle.map[i - 1][j][1]), (j * gameHandle.tileSize)
 								+ Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 			} else if (gameHandle.map[i + 1][j][1] < gameHandle.map[i][j][1]) {
-				gameHandle.addParticle(14, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) + gameHandle.halfTileSize + 1,
+				gameHandle.addParticle(Particle.LEAF, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) + gameHandle.halfTileSize + 1,
 						(gameHandle.map[i + 1][j][1] * gameHandle.tileHeight) + gameHandle.tileHeight
 								* Maths.getInstance().rnd.nextInt(1 + gameHandle.map[i + 1][j][2] - gameHandle.map[i + 1][j][1]), (j * gameHandle.tileSize)
 								+ Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 			} else if (gameHandle.map[i][j - 1][1] < gameHandle.map[i][j][1]) {
-				gameHandle.addParticle(14, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), (gameHandle.map[i][j - 1][1] * gameHandle.tileHeight)
+				gameHandle.addParticle(Particle.LEAF, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), (gameHandle.map[i][j - 1][1] * gameHandle.tileHeight)
 						+ gameHandle.tileHeight * Maths.getInstance().rnd.nextInt(1 + gameHandle.map[i][j - 1][2] - gameHandle.map[i][j - 1][1]), (j * gameHandle.tileSize)
 						+ Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1);
 			} else if (gameHandle.map[i][j + 1][1] < gameHandle.map[i][j][1]) {
-				gameHandle.addParticle(14, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), (gameHandle.map[i][j + 1][1] * gameHandle.tileHeight)
+				gameHandle.addParticle(Particle.LEAF, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize), (gameHandle.map[i][j + 1][1] * gameHandle.tileHeight)
 						+ gameHandle.tileHeight * Maths.getInstance().rnd.nextInt(1 + gameHandle.map[i][j + 1][2] - gameHandle.map[i][j + 1][1]), (j * gameHandle.tileSize)
 						+ Maths.getInstance().rnd.nextInt(gameHandle.tileSize) + gameHandle.halfTileSize + 1);
 			}
@@ -2641,17 +2641,17 @@ public class Processor {
 						|| (gameHandle.map[i][j][0] == Tiles.STANDARD) || (gameHandle.map[i][j][0] == Tiles.PURPLE_BRICK) || (gameHandle.map[i][j][0] == Tiles.STONE)
 						|| (gameHandle.map[i][j][0] == Tiles.WOOD)) {// 3d tile emitters
 					if (gameHandle.map[i - 1][j][1] < gameHandle.map[i][j][1]) {
-						gameHandle.addParticle(15, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1,
+						gameHandle.addParticle(Particle.SPIDER, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize - 1,
 								(gameHandle.map[i - 1][j][1] * gameHandle.tileHeight) + 1, (j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 					} else if (gameHandle.map[i + 1][j][1] < gameHandle.map[i][j][1]) {
-						gameHandle.addParticle(15, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) + gameHandle.halfTileSize + 1, (gameHandle.map[i + 1][j][1]
+						gameHandle.addParticle(Particle.SPIDER, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) + gameHandle.halfTileSize + 1, (gameHandle.map[i + 1][j][1]
 								* gameHandle.tileHeight) + 1, (j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize));
 					} else if (gameHandle.map[i][j - 1][1] < gameHandle.map[i][j][1]) {
-						gameHandle.addParticle(15, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
+						gameHandle.addParticle(Particle.SPIDER, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
 								(gameHandle.map[i][j - 1][1] * gameHandle.tileHeight) + 1, (j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) - gameHandle.halfTileSize
 										- 1);
 					} else if (gameHandle.map[i][j + 1][1] < gameHandle.map[i][j][1]) {
-						gameHandle.addParticle(15, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
+						gameHandle.addParticle(Particle.SPIDER, (i * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize),
 								(gameHandle.map[i][j + 1][1] * gameHandle.tileHeight) + 1, (j * gameHandle.tileSize) + Maths.getInstance().rnd.nextInt(gameHandle.tileSize) + gameHandle.halfTileSize
 										+ 1);
 					}
@@ -2675,9 +2675,9 @@ public class Processor {
 				tileZ = (int) (particleHandle.z / gameHandle.tileSize);
 				if ((tileX >= 0) && (tileX < gameHandle.mapWidth) && (tileZ >= 0) && (tileZ < gameHandle.mapDepth)) {
 					switch (particleHandle.type) {
-					case 2://splash water //blood //steam //exhaust
-					case 6://splash lava
-					case 11://exhaust
+					case Particle.SPLASH://splash water //blood //steam //exhaust
+					case Particle.BLOOD://splash lava
+					case Particle.GOO://exhaust
 						particleHandle.alpha -= 0.02f;
 						// Splash-type particles fall with gravity 0.15..0.19 per step and bounce
 						// at half speed when below the floor.
@@ -2686,7 +2686,7 @@ public class Processor {
 							particleHandle.vy = -particleHandle.vy * 0.5f;
 						}
 						break;
-					case 7://lava explosion
+					case Particle.SPARK://lava explosion
 						particleHandle.alpha -= 0.02f;
 						// Lava explosion particles slow by 0.15 per step toward 0. The speed can
 						// overshoot past zero and flip its sign by up to 0.15.
@@ -2704,15 +2704,15 @@ public class Processor {
 							particleHandle.vy = -particleHandle.vy * 0.5f;
 						}
 						break;
-					case 8://explosion //smoke
-					case 9:
+					case Particle.MAGIC_TRAIL://explosion //smoke
+					case Particle.FIRE_TRAIL:
 						particleHandle.alpha -= 0.01f;
 						particleHandle.vy -= 0.05f;
 						if (gameHandle.map[tileX][tileZ][1] * gameHandle.tileHeight > particleHandle.y) {
 							particleHandle.vy = -particleHandle.vy * 0.5f;
 						}
 						break;
-					case 14://leaf
+					case Particle.LEAF://leaf
 						particleHandle.vy -= 0.02f;
 						// Leaves fall slowly, capped at -1, and bounce at a fifth of their speed.
 						if (particleHandle.vy < -1) {
@@ -2722,7 +2722,7 @@ public class Processor {
 							particleHandle.vy = -particleHandle.vy * 0.2f;
 						}
 						break;
-					case 15://paper
+					case Particle.SPIDER://paper
 						if (gameHandle.map[tileX][tileZ][1] * gameHandle.tileHeight > particleHandle.y) {
 							if (Maths.getInstance().rnd.nextInt(2) == 0) {
 								particleHandle.vx = -particleHandle.vx;

@@ -3259,31 +3259,31 @@ public class Renderer {
 
                             break;
 
-                        case 2:
+                        case Particle.SPLASH:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().splash, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 3:
+                        case Particle.FIRE:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().fire, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 4:
+                        case Particle.SMOKE:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().smoke, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 5:
+                        case Particle.BUBBLE:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().fire, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 6:
+                        case Particle.BLOOD:
 
                             if (gameHandle.bloodOn) {
                                 PrecalcExtras.getInstance().drawParticle(Textures.getInstance().blood, par.x, par.y, par.z, pScale);
@@ -3291,13 +3291,13 @@ public class Renderer {
 
                             break;
 
-                        case 7:
+                        case Particle.SPARK:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().spark, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 8:
+                        case Particle.MAGIC_TRAIL:
 
                             // Even and odd animFrame swap between two trail textures.
                             if (gameHandle.animFrame % 2 == 0) {
@@ -3309,7 +3309,7 @@ public class Renderer {
 
                             break;
 
-                        case 9:
+                        case Particle.FIRE_TRAIL:
 
                             if (gameHandle.animFrame % 2 == 0) {
                                 PrecalcExtras.getInstance().drawParticle(Textures.getInstance().blast2Trail, par.x, par.y, par.z, pScale);
@@ -3320,31 +3320,31 @@ public class Renderer {
 
                             break;
 
-                        case 10:
+                        case Particle.POISON_TRAIL:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().poison, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 11:
+                        case Particle.GOO:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().goo, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 12:
+                        case Particle.DEMON_BLAST_TRAIL:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().demonBlastTrail, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 13:
+                        case Particle.HAPPY:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().happy, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 14:
+                        case Particle.LEAF:
 
                             if (gameHandle.animFrame % 2 == 0) {
                                 PrecalcExtras.getInstance().drawParticle(Textures.getInstance().leaf, par.x, par.y, par.z, pScale * 1.5f);
@@ -3355,31 +3355,31 @@ public class Renderer {
 
                             break;
 
-                        case 15:
+                        case Particle.SPIDER:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().spider, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 16:
+                        case Particle.F:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().f, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 17:
+                        case Particle.I:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().i, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 18:
+                        case Particle.R:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().r, par.x, par.y, par.z, pScale);
 
                             break;
 
-                        case 19:
+                        case Particle.E:
 
                             PrecalcExtras.getInstance().drawParticle(Textures.getInstance().e, par.x, par.y, par.z, pScale);
 
@@ -3416,7 +3416,7 @@ public class Renderer {
 
                         break;
 
-                    case 3:
+                    case Blast.FIRE:
 
                         if (gameHandle.animFrame % 2 == 0) {
                             PrecalcExtras.getInstance().drawBlast(Textures.getInstance().blast2, bla.x, bla.y, bla.z, pScale);
@@ -3427,7 +3427,7 @@ public class Renderer {
 
                         break;
 
-                    case 2:
+                    case Blast.MAGIC3:
 
                         if (gameHandle.animFrame % 2 == 0) {
                             PrecalcExtras.getInstance().drawBlast(Textures.getInstance().blast3, bla.x, bla.y, bla.z, pScale);
@@ -3438,19 +3438,19 @@ public class Renderer {
 
                         break;
 
-                    case 4:
+                    case Blast.POISON:
 
                         PrecalcExtras.getInstance().drawParticle(Textures.getInstance().poison, bla.x, bla.y, bla.z, pScale * 4f);
 
                         break;
 
-                    case 5:
+                    case Blast.PUFF:
 
                         PrecalcExtras.getInstance().drawParticle(Textures.getInstance().ghostBlast, bla.x, bla.y, bla.z, pScale * 4f);
 
                         break;
 
-                    case 6:
+                    case Blast.ARROW:
 
                         // Arrows are built from two crossed shafts and two head quads, so they
                         // read from several angles.
@@ -3462,7 +3462,7 @@ public class Renderer {
 
                         break;
 
-                    case 7:
+                    case Blast.DEMON_BLAST:
 
                         PrecalcExtras.getInstance().drawParticle(Textures.getInstance().demonBlast, bla.x, bla.y, bla.z, pScale * 4f);
 

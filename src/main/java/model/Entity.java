@@ -458,7 +458,7 @@ public class Entity {
 														case 2:
 															Audios.getInstance().play3D(Audios.getInstance().snake.attack3, this.x, this.z);
 															for(int i = 0; i < 8; i++) {
-																gameHandle.addBlast(4, this.x, this.y + player.height / 2.0f, this.z, 0.0f, i * 45);
+																gameHandle.addBlast(Blast.POISON, this.x, this.y + player.height / 2.0f, this.z, 0.0f, i * 45);
 															}
 															player.wobble(20, 25);
 														break;
@@ -482,9 +482,9 @@ public class Entity {
 													// Aiming a little higher (10 rather than 5) when the
 													// player is below.
 													if(player.y < this.y) {
-														gameHandle.addBlast(4, this.x, this.y + player.height + player.height / 2.0f, this.z, angleToPlayer + 10, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
+														gameHandle.addBlast(Blast.POISON, this.x, this.y + player.height + player.height / 2.0f, this.z, angleToPlayer + 10, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
 													} else {
-														gameHandle.addBlast(4, this.x, this.y + player.height + player.height / 2.0f, this.z, angleToPlayer + 5, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
+														gameHandle.addBlast(Blast.POISON, this.x, this.y + player.height + player.height / 2.0f, this.z, angleToPlayer + 5, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
 													}
 
 													Audios.getInstance().play3D(Audios.getInstance().snake.attack2, this.x, this.z);
@@ -512,7 +512,7 @@ public class Entity {
 
 													float angleToPlayer = (float)Maths.getInstance().atanfull(Math.sqrt(((this.x - player.x) * (this.x - player.x)) + ((this.z - player.z) * (this.z - player.z))), player.y - this.y) - 90;
 
-													gameHandle.addBlast(5, this.x, this.y + player.height, this.z, angleToPlayer, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
+													gameHandle.addBlast(Blast.PUFF, this.x, this.y + player.height, this.z, angleToPlayer, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
 
 													Audios.getInstance().play3D(Audios.getInstance().ghost.attack2, this.x, this.z);
 												}
@@ -531,7 +531,7 @@ public class Entity {
 
 													float angleToPlayer = (float)Maths.getInstance().atanfull(Math.sqrt(((this.x - player.x) * (this.x - player.x)) + ((this.z - player.z) * (this.z - player.z))), player.y - this.y) - 90;
 
-													gameHandle.addBlast(6, this.x, this.y + player.height, this.z, angleToPlayer, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
+													gameHandle.addBlast(Blast.ARROW, this.x, this.y + player.height, this.z, angleToPlayer, 180 + (float)Maths.getInstance().atanfull(this.x - player.x, player.z - this.z));
 
 													Audios.getInstance().play3D(Audios.getInstance().skeleton.attack2, this.x, this.z);
 												}
@@ -547,7 +547,7 @@ public class Entity {
 															// 16 blasts at 22.5 degree steps make a full 360
 															// degree ring.
 															for(int i = 0; i < 16; i++) {
-																gameHandle.addBlast(7, this.x, this.y + player.height, this.z, 0.0f, i * 22.5f);
+																gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height, this.z, 0.0f, i * 22.5f);
 															}
 															player.wobble(20, 25);
 														break;
@@ -565,13 +565,13 @@ public class Entity {
 													// Two rows of three blasts: the upper row spreads by
 													// 10 degrees, the lower row by 5, both centred on
 													// the bearing to the player.
-													gameHandle.addBlast(7, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 15, blastAngle - 10);
-													gameHandle.addBlast(7, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 15, blastAngle);
-													gameHandle.addBlast(7, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 15, blastAngle + 10);
+													gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 15, blastAngle - 10);
+													gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 15, blastAngle);
+													gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 15, blastAngle + 10);
 
-													gameHandle.addBlast(7, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 5, blastAngle - 5);
-													gameHandle.addBlast(7, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 5, blastAngle);
-													gameHandle.addBlast(7, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 5, blastAngle + 5);
+													gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 5, blastAngle - 5);
+													gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 5, blastAngle);
+													gameHandle.addBlast(Blast.DEMON_BLAST, this.x, this.y + player.height + player.height, this.z, angleToPlayer + 5, blastAngle + 5);
 
 													Audios.getInstance().play3D(Audios.getInstance().demon.attack, this.x, this.z);
 												}
@@ -957,7 +957,7 @@ public class Entity {
 					if(bla != null) { 
 
 						switch(bla.type) {
-							case 1:
+							case Blast.MAGIC:
 								// Hit box: width on each side in x and z, and from y up to twice
 								// the height.
 								if(bla.x > this.x - this.width && bla.x < this.x + this.width && bla.y > this.y && bla.y < this.y + this.height * 2 && bla.z > this.z - this.width && bla.z < this.z + this.width) {
@@ -971,7 +971,7 @@ public class Entity {
 								}
 							break;
 
-							case 2:
+							case Blast.MAGIC3:
 								if(bla.x > this.x - this.width && bla.x < this.x + this.width && bla.y > this.y && bla.y < this.y + this.height * 2 && bla.z > this.z - this.width && bla.z < this.z + this.width) {
 									if(this.ai == STOOD || this.ai == WANDERING) {
 										this.alert(gameHandle);
@@ -981,7 +981,7 @@ public class Entity {
 								}
 							break;
 
-							case 3:
+							case Blast.FIRE:
 								if(bla.x > this.x - this.width && bla.x < this.x + this.width && bla.y > this.y && bla.y < this.y + this.height * 2 && bla.z > this.z - this.width && bla.z < this.z + this.width) {
 									if(this.ai == STOOD || this.ai == WANDERING) {
 										this.alert(gameHandle);
@@ -1115,7 +1115,7 @@ public class Entity {
 				this.vy = 2;
 
 				for(int i = 0; i < 5; i++) {
-					gameHandle.addParticle(3, this.x + Maths.getInstance().rnd.nextInt(this.width) - this.width / 2, this.y + gameHandle.halfTileSize, this.z + Maths.getInstance().rnd.nextInt(this.width) - this.width / 2);
+					gameHandle.addParticle(Particle.FIRE, this.x + Maths.getInstance().rnd.nextInt(this.width) - this.width / 2, this.y + gameHandle.halfTileSize, this.z + Maths.getInstance().rnd.nextInt(this.width) - this.width / 2);
 				}
 			}
 			

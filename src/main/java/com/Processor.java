@@ -1483,7 +1483,7 @@ public class Processor {
 										if ((entityHandle.z > player.testHitZ - gameHandle.halfTileSize) && (entityHandle.z < player.testHitZ + gameHandle.halfTileSize)) {
 											if (entityHandle.health > 0) {
 												switch (entityHandle.type) {
-												case 9:
+												case Entity.COGSTEIN:
 													Audios.getInstance().play(Audios.getInstance().chink);
 													gameHandle
 															.addParticle(Particle.SMOKE, player.x - (10) * (float) Math.sin((player.ay + 180) * Maths.getInstance().radVald), Camera.getInstance().y,

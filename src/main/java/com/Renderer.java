@@ -1339,15 +1339,15 @@ public class Renderer {
 
                             switch (ent.type) {
 
-                                case 4:
-                                case 8:
+                                case Entity.SNAKE:
+                                case Entity.DEMON:
 
                                     drawEnemy(entSheet, seeFrame, ent.type, ent.x, ent.y + entOffsetY, ent.z, 2f);
 
                                     break;
 
                                 // Type 5 ignores the tile offset in this branch.
-                                case 5:
+                                case Entity.GHOST:
 
                                     drawEnemy(entSheet, seeFrame, ent.type, ent.x, ent.y, ent.z);
 
@@ -1364,8 +1364,8 @@ public class Renderer {
 
                             switch (ent.type) {
 
-                                case 0:
-                                case 2:
+                                case Entity.BAT:
+                                case Entity.EYE:
 
                                     if (ent.health > 0) {
 
@@ -1413,7 +1413,7 @@ public class Renderer {
 
                                     break;
 
-                                case 4:
+                                case Entity.SNAKE:
 
                                     if (ent.health > 0) {
 
@@ -1470,7 +1470,7 @@ public class Renderer {
 
                                     break;
 
-                                case 5:
+                                case Entity.GHOST:
 
                                     if (ent.health > 0) {
 
@@ -1502,7 +1502,7 @@ public class Renderer {
 
                                     break;
 
-                                case 6:
+                                case Entity.SKELETON:
 
                                     if (ent.health > 0) {
 
@@ -1542,7 +1542,7 @@ public class Renderer {
 
                                     break;
 
-                                case 8:
+                                case Entity.DEMON:
 
                                     if (ent.health > 0) {
 
@@ -1604,7 +1604,7 @@ public class Renderer {
 
                                     break;
 
-                                case 10:
+                                case Entity.ICE_DRAGON:
 
                                     if (ent.health > 0) {
 
@@ -1727,21 +1727,21 @@ public class Renderer {
 
                                         break;
 
-                                    case 0:
-                                    case 2:
+                                    case Entity.BAT:
+                                    case Entity.EYE:
 
                                         PrecalcExtras.getInstance().drawBlob(Textures.getInstance().blob, ent.x, 1+gameHandle.map[ent.tileX][ent.tileZ][1] * gameHandle.tileHeight, ent.z, 0.5f);
 
                                         break;
 
-                                    case 4:
-                                    case 8:
+                                    case Entity.SNAKE:
+                                    case Entity.DEMON:
 
                                         PrecalcExtras.getInstance().drawBlob(Textures.getInstance().blob, ent.x, 1+gameHandle.map[ent.tileX][ent.tileZ][1] * gameHandle.tileHeight, ent.z, 2f);
 
                                         break;
 
-                                    case 5:
+                                    case Entity.GHOST:
 
                                         break;
 
@@ -2797,8 +2797,8 @@ public class Renderer {
 
                             break;
 
-                        case 4:
-                        case 8:
+                        case Entity.SNAKE:
+                        case Entity.DEMON:
 
                             Precalcs.getInstance().drawEnemy(Textures.getInstance().ents, gameHandle.entAnimFrame, ent.type, ent.x, ent.y, ent.z, 2f);
 

@@ -3,6 +3,7 @@ package helpers;
 import containers.Things;
 import containers.Tiles;
 
+import model.Entity;
 import model.Game;
 
 public class GenDungeon {
@@ -854,12 +855,12 @@ public class GenDungeon {
                 case 1:
                     switch (Maths.getInstance().rnd.nextInt(2)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -867,17 +868,17 @@ public class GenDungeon {
                 case 2:
                     switch (Maths.getInstance().rnd.nextInt(3)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -885,22 +886,22 @@ public class GenDungeon {
                 case 3:
                     switch (Maths.getInstance().rnd.nextInt(4)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(2, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.EYE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 3:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -908,27 +909,27 @@ public class GenDungeon {
                 case 4:
                     switch (Maths.getInstance().rnd.nextInt(5)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(2, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.EYE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 3:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 4:
-                            gameHandle.addEnt(5, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GHOST, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -936,32 +937,32 @@ public class GenDungeon {
                 case 5:
                     switch (Maths.getInstance().rnd.nextInt(6)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(2, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.EYE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 3:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 4:
-                            gameHandle.addEnt(5, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GHOST, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 5:
-                            gameHandle.addEnt(6, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.SKELETON, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -969,37 +970,37 @@ public class GenDungeon {
                 case 6:
                     switch (Maths.getInstance().rnd.nextInt(7)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(2, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.EYE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 3:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 4:
-                            gameHandle.addEnt(5, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GHOST, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 5:
-                            gameHandle.addEnt(6, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.SKELETON, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 6:
-                            gameHandle.addEnt(7, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.MAW, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -1007,47 +1008,47 @@ public class GenDungeon {
                 case 7:
                     switch (Maths.getInstance().rnd.nextInt(9)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(2, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.EYE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 3:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 4:
-                            gameHandle.addEnt(5, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GHOST, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 5:
-                            gameHandle.addEnt(6, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.SKELETON, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 6:
-                            gameHandle.addEnt(7, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.MAW, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 7:
-                            gameHandle.addEnt(10, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ICE_DRAGON, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 8:
-                            gameHandle.addEnt(11, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAMBOO_GUY, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }
@@ -1055,55 +1056,55 @@ public class GenDungeon {
                 default:
                     switch (Maths.getInstance().rnd.nextInt(10)) {
                         default:
-                            gameHandle.addEnt(0, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAT, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 1:
-                            gameHandle.addEnt(1, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ZOMBIE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 2:
-                            gameHandle.addEnt(2, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.EYE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 3:
-                            gameHandle.addEnt(3, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GOLEM, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 4:
                             // Boss
                             if (bossRoom == true) {
-                                gameHandle.addEnt(4, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                                gameHandle.addEnt(Entity.SNAKE, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                                 gameHandle.enemies++;
                             }
                             break;
 
                         case 5:
-                            gameHandle.addEnt(5, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.GHOST, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 6:
-                            gameHandle.addEnt(6, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.SKELETON, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 7:
-                            gameHandle.addEnt(7, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.MAW, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 8:
-                            gameHandle.addEnt(10, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.ICE_DRAGON, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
 
                         case 9:
-                            gameHandle.addEnt(11, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
+                            gameHandle.addEnt(Entity.BAMBOO_GUY, (i * gameHandle.tileSize + gameHandle.halfTileSize), gameHandle.map[i][j][1] * gameHandle.tileHeight, (j * gameHandle.tileSize + gameHandle.halfTileSize));
                             gameHandle.enemies++;
                             break;
                     }

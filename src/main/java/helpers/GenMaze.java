@@ -625,11 +625,11 @@ public class GenMaze {
                 case 1:
                     switch (Maths.getInstance().rnd.nextInt(2)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }
@@ -637,15 +637,15 @@ public class GenMaze {
                 case 2:
                     switch (Maths.getInstance().rnd.nextInt(3)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 2:
-                            gameHandle.addEnt(3, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GOLEM, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }
@@ -653,19 +653,19 @@ public class GenMaze {
                 case 3:
                     switch (Maths.getInstance().rnd.nextInt(4)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 2:
-                            gameHandle.addEnt(2, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.EYE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 3:
-                            gameHandle.addEnt(3, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GOLEM, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }
@@ -673,23 +673,23 @@ public class GenMaze {
                 case 4:
                     switch (Maths.getInstance().rnd.nextInt(5)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 2:
-                            gameHandle.addEnt(2, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.EYE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 3:
-                            gameHandle.addEnt(3, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GOLEM, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 4:
-                            gameHandle.addEnt(5, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GHOST, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }
@@ -697,27 +697,27 @@ public class GenMaze {
                 case 5:
                     switch (Maths.getInstance().rnd.nextInt(6)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 2:
-                            gameHandle.addEnt(2, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.EYE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 3:
-                            gameHandle.addEnt(3, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GOLEM, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 4:
-                            gameHandle.addEnt(5, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GHOST, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 5:
-                            gameHandle.addEnt(6, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.SKELETON, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }
@@ -725,31 +725,31 @@ public class GenMaze {
                 case 6:
                     switch (Maths.getInstance().rnd.nextInt(7)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 2:
-                            gameHandle.addEnt(2, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.EYE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 3:
-                            gameHandle.addEnt(3, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GOLEM, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 4:
-                            gameHandle.addEnt(5, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GHOST, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 5:
-                            gameHandle.addEnt(6, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.SKELETON, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 6:
-                            gameHandle.addEnt(7, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.MAW, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }
@@ -757,39 +757,39 @@ public class GenMaze {
                 default:
                     switch (Maths.getInstance().rnd.nextInt(8)) {
                         case 1:
-                            gameHandle.addEnt(1, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.ZOMBIE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 2:
-                            gameHandle.addEnt(2, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.EYE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 3:
-                            gameHandle.addEnt(3, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GOLEM, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 4:
                             // Type 4 appears only when bossRoom is true. On a false roll nothing
                             // is spawned for this case.
                             if (bossRoom) {
-                                gameHandle.addEnt(4, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                                gameHandle.addEnt(Entity.SNAKE, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                                 gameHandle.enemies++;
                             }
                             break;
                         case 5:
-                            gameHandle.addEnt(5, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.GHOST, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 6:
-                            gameHandle.addEnt(6, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.SKELETON, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         case 7:
-                            gameHandle.addEnt(7, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.MAW, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                         default:
-                            gameHandle.addEnt(0, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
+                            gameHandle.addEnt(Entity.BAT, x * gameHandle.tileSize + gameHandle.halfTileSize, gameHandle.map[x][z][1] * gameHandle.tileHeight, z * gameHandle.tileSize + gameHandle.halfTileSize);
                             gameHandle.enemies++;
                             break;
                     }

@@ -733,12 +733,12 @@ public class Processor {
 			}
 			// Owning item 16 doubles the squasher period from every 10 ticks to every 20. Owning
 			// item 25 doubles the arrow trap period from every 50 ticks to every 100.
-			if (player.hasItem(16)) {
+			if (player.hasItem(Player.HOURGLASS)) {
 				squashTicksLimit = 19;
 			} else {
 				squashTicksLimit = 9;
 			}
-			if (player.hasItem(25)) {
+			if (player.hasItem(Player.BROKEN_ARROW)) {
 				trapTicksLimit = 99;
 			} else {
 				trapTicksLimit = 49;
@@ -1098,7 +1098,7 @@ public class Processor {
 			int testTileZ = (int) (player.testHitZ / gameHandle.tileSize);
 			// Sword charge is dropped whenever another item is held, so switching away cancels a
 			// charged swing.
-			if (player.item != 1) {
+			if (player.item != Player.SWORD) {
 				player.charge = 0;
 			}
 			// Interactions with the tile ahead need that tile inside the map border, because some
@@ -1172,7 +1172,7 @@ public class Processor {
 				// Each use sets player.using to a cooldown in ticks. The cooldown counts down by
 				// one per step, and further uses wait until it reaches 0.
 				switch (player.item) {
-				case 0://hand
+				case Player.FIST://hand
 					player.using = 20;
 					for (int i = 0; i < gameHandle.lastEnt; i++) {
 						Entity entityHandle = gameHandle.ents[i];
@@ -1237,18 +1237,18 @@ public class Processor {
 						}
 					}
 					break;
-				case 1://sword
+				case Player.SWORD://sword
 					// The sword charges by one per tick while attack is held, up to 5. The swing
 					// itself happens on release, further down.
 					if (player.charge < 5) {
 						player.charge++;
 					}
 					break;
-				case 2://wand
+				case Player.WAND://wand
 					// With item 21 the wand fires blast type 2 for 2 mana; without it, blast type
 					// 1 for 1 mana. Without enough mana it shows a fizzle and uses a shorter
 					// cooldown.
-					if (player.hasItem(21)) {
+					if (player.hasItem(Player.SILVER_BAND)) {
 						if (player.mana >= 2) {
 							player.using = 40;
 							gameHandle.addBlast(Blast.MAGIC3, player.x, player.y + player.height, player.z, player.ax, player.ay);
@@ -1278,12 +1278,12 @@ public class Processor {
 						}
 					}
 					break;
-				case 3://book
+				case Player.BOOK://book
 					if (player.mana >= 1) {
 						player.using = 35;
 						// The book fires two blasts at 5 degrees either side of the aim, or three
 						// blasts 10 degrees apart with item 20, for 1 mana in total.
-						if (player.hasItem(20)) {
+						if (player.hasItem(Player.LOST_PAGE)) {
 							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay - 10);
 							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay);
 							gameHandle.addBlast(Blast.FIRE, player.x, player.y + player.height, player.z, player.ax, player.ay + 10);
@@ -1302,7 +1302,7 @@ public class Processor {
 						Audios.getInstance().play(Audios.getInstance().noMana);
 					}
 					break;
-				case 4://keys
+				case Player.KEY://keys
 					// A key only works on a locked door (thing 4). It becomes 5 and uses up one
 					// key; pointing at anything else still starts the cooldown.
 					if (player.checkItem(4) > 0) {
@@ -1311,14 +1311,14 @@ public class Processor {
 						case Things.LOCKED://locked door
 							gameHandle.map[testTileX][testTileZ][4] = Things.OLOCKED;
 							Audios.getInstance().play(Audios.getInstance().doorUnlock);
-							player.takeItem(4);
+							player.takeItem(Player.KEY);
 							break;
 						default:
 							break;
 						}
 					}
 					break;
-				case 5://potion
+				case Player.POTION://potion
 					if (player.checkItem(5) > 0) {
 						// A potion is not used at full health. It heals 20 on difficulty 0, 15 on
 						// difficulty 1 and 10 on difficulty 2.
@@ -1336,18 +1336,18 @@ public class Processor {
 								player.giveHealth(20);
 								break;
 							}
-							player.takeItem(5);
+							player.takeItem(Player.POTION);
 						}
 					}
 					break;
-				case 6://tome
+				case Player.BAG://tome
 					player.using = 25;
 					// The tome acts on the viewed item only if the player owns it: listed items
 					// toggle a generator or game flag, a fixed set reports that they work
 					// automatically, and the rest report that they cannot be used.
 					if (player.hasItem(player.viewing)) {
 						switch (player.viewing) {
-						case 10:
+						case Player.SNAKE_EYE:
 							GenDungeon.largeRooms = !GenDungeon.largeRooms;
 							if (GenDungeon.largeRooms) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1355,7 +1355,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 11:
+						case Player.COG:
 							GenDungeon.traps = !GenDungeon.traps;
 							if (GenDungeon.traps) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1363,7 +1363,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 12:
+						case Player.BURNT_BRANCH:
 							GenDungeon.lava = !GenDungeon.lava;
 							if (GenDungeon.lava) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1371,7 +1371,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 14:
+						case Player.MAGNIFYING_GLASS:
 							gameHandle.topDown = !gameHandle.topDown;
 							if (gameHandle.topDown) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1381,7 +1381,7 @@ public class Processor {
 								player.ax = 0;
 							}
 							break;
-						case 17:
+						case Player.THORN:
 							GenDungeon.hedges = !GenDungeon.hedges;
 							if (GenDungeon.hedges) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1389,7 +1389,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 22:// d wind
+						case Player.RIVER_JEWEL:// d wind
 							GenDungeon.windy = !GenDungeon.windy;
 							if (GenDungeon.windy) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1397,7 +1397,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 24:
+						case Player.BONE_DUST:
 							GenDungeon.squashers = !GenDungeon.squashers;
 							if (GenDungeon.squashers) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1405,7 +1405,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 30:
+						case Player.DRAMATIC_SHIELD:
 							gameHandle.happyMode = !gameHandle.happyMode;
 							if (gameHandle.happyMode) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1413,7 +1413,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 27:
+						case Player.BLUE_ROCK:
 							GenDungeon.halfHealth = !GenDungeon.halfHealth;
 							if (GenDungeon.halfHealth) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1421,7 +1421,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 28:
+						case Player.RED_ROCK:
 							GenDungeon.doubleHealth = !GenDungeon.doubleHealth;
 							if (GenDungeon.doubleHealth) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1429,7 +1429,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 29:
+						case Player.CHAOS_PENDANT:
 							gameHandle.allowSlowDown = !gameHandle.allowSlowDown;
 							if (gameHandle.allowSlowDown) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1437,7 +1437,7 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 32:
+						case Player.OLD_BOOK:
 							GenDungeon.libraries = !GenDungeon.libraries;
 							if (GenDungeon.libraries) {
 								player.newMessage(Strings.getInstance().sMap.get("on"), 0, 0.5f, 1);
@@ -1445,16 +1445,16 @@ public class Processor {
 								player.newMessage(Strings.getInstance().sMap.get("off"), 0, 0.5f, 1);
 							}
 							break;
-						case 13:
-						case 15:
-						case 16:
-						case 19:
-						case 20:
-						case 21:
-						case 23:
-						case 25:
-						case 26:
-						case 31:
+						case Player.RED_FEATHER:
+						case Player.HELMET:
+						case Player.HOURGLASS:
+						case Player.AQUA_SPHERE:
+						case Player.LOST_PAGE:
+						case Player.SILVER_BAND:
+						case Player.HERETICS_VIAL:
+						case Player.BROKEN_ARROW:
+						case Player.GAUNTLET:
+						case Player.HEART_JAR:
 							player.newMessage(Strings.getInstance().sMap.get("automatic"), 0, 0.5f, 1);
 							break;
 						default:
@@ -1472,7 +1472,7 @@ public class Processor {
 			// sound, 3 or 4 does 3, and 1 or 2 does 2. Enemy type 9 is never damaged and only
 			// clinks.
 			if (!Input.getInstance().attacking && player.charge > 0) {
-				if (player.item == 1) {//sword
+				if (player.item == Player.SWORD) {//sword
 					player.using = 15;
 					for (int i = 0; i < gameHandle.lastEnt; i++) {
 						Entity entityHandle = gameHandle.ents[i];
@@ -1569,7 +1569,7 @@ public class Processor {
 			case Tiles.OWATER:
 			case Tiles.LAVA:
 			case Tiles.OLAVA:
-				if (player.hasItem(19)) {
+				if (player.hasItem(Player.AQUA_SPHERE)) {
 					player.runSpeed = 1.5f;
 				} else {
 					player.runSpeed = 0.75f;
@@ -1609,7 +1609,7 @@ public class Processor {
 				Input.getInstance().keyLock = true;
 				Input.getInstance().mouseLock = true;
 			}
-			player.items[4] = 0;
+			player.items[Player.KEY] = 0;
 		}
 		// Every 100 ms, moving through water or lava leaves a splash particle.
 		if (System.currentTimeMillis() > gameHandle.lastEmitTime + 100) {
@@ -1754,11 +1754,11 @@ public class Processor {
 								// Enemy shots are reflected with a 1 in 3 chance when item 15 is
 								// owned, or always with item 13 while a sword swing is in progress
 								// (using > 1). Otherwise they hurt and are removed.
-								if (player.hasItem(15) && Maths.getInstance().rnd.nextInt(3) == 0) {
+								if (player.hasItem(Player.HELMET) && Maths.getInstance().rnd.nextInt(3) == 0) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									Audios.getInstance().play(Audios.getInstance().deflectHelmet);
-								} else if (player.hasItem(13) && (player.item == 1) && (player.using > 1)) {
+								} else if (player.hasItem(Player.RED_FEATHER) && (player.item == Player.SWORD) && (player.using > 1)) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									Audios.getInstance().play(Audios.getInstance().deflectSword);
@@ -1784,11 +1784,11 @@ public class Processor {
 					if ((blastHandle.x > player.x - player.width) && (blastHandle.x < player.x + player.width)) {
 						if ((blastHandle.y > player.y) && (blastHandle.y < player.y + player.height + player.stepSize)) {
 							if ((blastHandle.z > player.z - player.width) && (blastHandle.z < player.z + player.width)) {
-								if (player.hasItem(15) && (Maths.getInstance().rnd.nextInt(3) == 0)) {
+								if (player.hasItem(Player.HELMET) && (Maths.getInstance().rnd.nextInt(3) == 0)) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									Audios.getInstance().play(Audios.getInstance().deflectHelmet);
-								} else if (player.hasItem(13) && (player.item == 1) && (player.using > 1)) {
+								} else if (player.hasItem(Player.RED_FEATHER) && (player.item == Player.SWORD) && (player.using > 1)) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									Audios.getInstance().play(Audios.getInstance().deflectSword);
@@ -1812,7 +1812,7 @@ public class Processor {
 					if ((blastHandle.x > player.x - player.width) && (blastHandle.x < player.x + player.width)) {
 						if ((blastHandle.y > player.y) && (blastHandle.y < player.y + player.height + player.stepSize)) {
 							if ((blastHandle.z > player.z - player.width) && (blastHandle.z < player.z + player.width)) {
-								if (player.hasItem(15) && Maths.getInstance().rnd.nextInt(3) == 0) {
+								if (player.hasItem(Player.HELMET) && Maths.getInstance().rnd.nextInt(3) == 0) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									// Arrows also flip their angles on reflection, so the drawn
@@ -1820,7 +1820,7 @@ public class Processor {
 									blastHandle.ax = -blastHandle.ax;
 									blastHandle.ay = -blastHandle.ay;
 									Audios.getInstance().play(Audios.getInstance().deflectHelmet);
-								} else if (player.hasItem(13) && (player.item == 1) && (player.using > 1)) {
+								} else if (player.hasItem(Player.RED_FEATHER) && (player.item == Player.SWORD) && (player.using > 1)) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									blastHandle.ax = -blastHandle.ax;
@@ -1848,11 +1848,11 @@ public class Processor {
 					if ((blastHandle.x > player.x - player.width) && (blastHandle.x < player.x + player.width)) {
 						if ((blastHandle.y > player.y) && (blastHandle.y < player.y + player.height)) {
 							if ((blastHandle.z > player.z - player.width) && (blastHandle.z < player.z + player.width)) {
-								if (player.hasItem(15) && Maths.getInstance().rnd.nextInt(3) == 0) {
+								if (player.hasItem(Player.HELMET) && Maths.getInstance().rnd.nextInt(3) == 0) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									Audios.getInstance().play(Audios.getInstance().deflectHelmet);
-								} else if (player.hasItem(13) && (player.item == 1) && (player.using > 1)) {
+								} else if (player.hasItem(Player.RED_FEATHER) && (player.item == Player.SWORD) && (player.using > 1)) {
 									blastHandle.vx = -blastHandle.vx;
 									blastHandle.vz = -blastHandle.vz;
 									Audios.getInstance().play(Audios.getInstance().deflectSword);
@@ -2133,26 +2133,26 @@ public class Processor {
 			if (player.checkItem(1) == 0) {
 				Audios.getInstance().play(Audios.getInstance().swordPickup);
 				player.newMessage(Strings.getInstance().sMap.get("sword"), 1, 0.5f, 0);
-				player.item = 1;
+				player.item = Player.SWORD;
 			} else {
 				Audios.getInstance().play(Audios.getInstance().pickup);
 				gameHandle.newMessage(Strings.getInstance().sMap.get("sword"));
 			}
 			gameHandle.map[i][j][4] = Things.NOTHING;
-			player.giveItem(1);
+			player.giveItem(Player.SWORD);
 			player.pickups++;
 			break;
 		case Things.BOOK://book
 			if (player.checkItem(3) == 0) {
 				Audios.getInstance().play(Audios.getInstance().bookPickup);
 				player.newMessage(Strings.getInstance().sMap.get("book"), 1, 0.5f, 0);
-				player.item = 3;
+				player.item = Player.BOOK;
 			} else {
 				Audios.getInstance().play(Audios.getInstance().pickup);
 				gameHandle.newMessage(Strings.getInstance().sMap.get("book"));
 			}
 			gameHandle.map[i][j][4] = Things.NOTHING;
-			player.giveItem(3);
+			player.giveItem(Player.BOOK);
 			player.pickups++;
 			// The book and wand also give mana: 25 on difficulty 0, 20 on difficulty 1 and 15 on
 			// difficulty 2. A mana pickup gives 20, 15 or 10.
@@ -2172,7 +2172,7 @@ public class Processor {
 			if (player.checkItem(2) == 0) {
 				Audios.getInstance().play(Audios.getInstance().wandPickup);
 				player.newMessage(Strings.getInstance().sMap.get("wand"), 1, 0.5f, 0);
-				player.item = 2;
+				player.item = Player.WAND;
 			} else {
 				Audios.getInstance().play(Audios.getInstance().pickup);
 				gameHandle.newMessage(Strings.getInstance().sMap.get("wand"));
@@ -2181,7 +2181,7 @@ public class Processor {
 			// The wand, key, potion and mana pickups rebake the light map when removed; the sword
 			// and book do not.
 			gameHandle.bakeLightMap();
-			player.giveItem(2);
+			player.giveItem(Player.WAND);
 			player.pickups++;
 			switch (player.difficulty) {
 			case 1:
@@ -2198,7 +2198,7 @@ public class Processor {
 		case Things.KEY://key
 			gameHandle.map[i][j][4] = Things.NOTHING;
 			gameHandle.bakeLightMap();
-			player.giveItem(4);
+			player.giveItem(Player.KEY);
 			Audios.getInstance().play(Audios.getInstance().pickup);
 			gameHandle.newMessage(Strings.getInstance().sMap.get("key"));
 			player.pickups++;
@@ -2206,7 +2206,7 @@ public class Processor {
 		case Things.POTION://potion
 			gameHandle.map[i][j][4] = Things.NOTHING;
 			gameHandle.bakeLightMap();
-			player.giveItem(5);
+			player.giveItem(Player.POTION);
 			Audios.getInstance().play(Audios.getInstance().pickup);
 			gameHandle.newMessage(Strings.getInstance().sMap.get("potion"));
 			player.pickups++;

@@ -1791,37 +1791,37 @@ public class Renderer {
 
                         break;
 
-                    case 1:
+                    case Player.SWORD:
 
                         row = 3;
 
                         break;
 
-                    case 2:
+                    case Player.WAND:
 
                         row = 5;
 
                         break;
 
-                    case 3:
+                    case Player.BOOK:
 
                         row = 7;
 
                         break;
 
-                    case 4:
+                    case Player.KEY:
 
                         row = 11;
 
                         break;
 
-                    case 5:
+                    case Player.POTION:
 
                         row = 9;
 
                         break;
 
-                    case 6:
+                    case Player.BAG:
 
                         row = 13;
 
@@ -1838,37 +1838,37 @@ public class Renderer {
 
                         break;
 
-                    case 1:
+                    case Player.SWORD:
 
                         row = 2;
 
                         break;
 
-                    case 2:
+                    case Player.WAND:
 
                         row = 4;
 
                         break;
 
-                    case 3:
+                    case Player.BOOK:
 
                         row = 6;
 
                         break;
 
-                    case 4:
+                    case Player.KEY:
 
                         row = 10;
 
                         break;
 
-                    case 5:
+                    case Player.POTION:
 
                         row = 8;
 
                         break;
 
-                    case 6:
+                    case Player.BAG:
 
                         row = 12;
 
@@ -1892,7 +1892,7 @@ public class Renderer {
             // The sheet column is the direction 0..7 from decideAngle, plus 8 while item 15 is
             // held. The row comes from the held item and whether it is in use. The sprite is
             // lifted by the charge and bob offsets and by height - 16.
-            Precalcs.getInstance().drawThing(Textures.getInstance().player, (player.hasItem(15) ? 8 : 0)+wrapDir(decideAngle(player.ay)), row, player.x, player.y + chargeY + bobY + player.height - 16, player.z);
+            Precalcs.getInstance().drawThing(Textures.getInstance().player, (player.hasItem(Player.HELMET) ? 8 : 0)+wrapDir(decideAngle(player.ay)), row, player.x, player.y + chargeY + bobY + player.height - 16, player.z);
 
             // Depth testing is off for everything up to the crosshair, so the translucent repeat
             // and the crosshair draw over any geometry in front of them. It must be turned back on
@@ -1908,7 +1908,7 @@ public class Renderer {
                 glUniform1f(glGetUniformLocation(mainShader.id, "alpha"), 0.5f);
 
 
-                Precalcs.getInstance().drawThing(Textures.getInstance().player, (player.hasItem(15) ? 8 : 0)+wrapDir(decideAngle(player.ay)), row, player.x, player.y + chargeY + bobY + player.height - 16, player.z);
+                Precalcs.getInstance().drawThing(Textures.getInstance().player, (player.hasItem(Player.HELMET) ? 8 : 0)+wrapDir(decideAngle(player.ay)), row, player.x, player.y + chargeY + bobY + player.height - 16, player.z);
 
 
                 // Alpha must go back to 1 here, because every later draw in this shader pass reads
@@ -2072,37 +2072,37 @@ public class Renderer {
 
                 break;
 
-            case 1:
+            case Player.SWORD:
 
                 sprite64.draw(Textures.getInstance().selectors, 40, sh + hudPos + 4, 48, 28, 0, 0, 48, 28);
 
                 break;
 
-            case 2:
+            case Player.WAND:
 
                 sprite64.draw(Textures.getInstance().selectors, 92, sh + hudPos + 4, 48, 28, 0, 0, 48, 28);
 
                 break;
 
-            case 3:
+            case Player.BOOK:
 
                 sprite64.draw(Textures.getInstance().selectors, 144, sh + hudPos + 4, 32, 28, 0, 28, 32, 28);
 
                 break;
 
-            case 4:
+            case Player.KEY:
 
                 sprite64.draw(Textures.getInstance().selectors, 180, sh + hudPos + 4, 32, 28, 0, 28, 32, 28);
 
                 break;
 
-            case 5:
+            case Player.POTION:
 
                 sprite64.draw(Textures.getInstance().selectors, 216, sh + hudPos + 4, 32, 28, 0, 28, 32, 28);
 
                 break;
 
-            case 6:
+            case Player.BAG:
 
                 sprite64.draw(Textures.getInstance().selectors, 252, sh + hudPos + 4, 32, 28, 0, 28, 32, 28);
 
@@ -2126,7 +2126,7 @@ public class Renderer {
         if (player.checkItem(3) > 0) {
             sprite32.draw(Textures.getInstance().iBook, 144, sh + hudPos + 2);
         }
-        if (player.hasItem(6)) {
+        if (player.hasItem(Player.BAG)) {
             sprite32.draw(Textures.getInstance().iBag, 252, sh + hudPos + 2);
         }
 
@@ -2283,7 +2283,7 @@ public class Renderer {
         int midX = sw / 2;
         int midY = sh / 2;
 
-        if (player.item == 6) {
+        if (player.item == Player.BAG) {
 
 
             glColor4f(1f, 1f, 1f, 0.5f);

@@ -797,7 +797,7 @@ public class Entity {
 												this.attacking = 20;
 												// Holding item index 26 lowers this type's hit by 5,
 												// e.g. 25 becomes 20.
-												if(player.hasItem(26)) {
+												if(player.hasItem(Player.GAUNTLET)) {
 													player.takeHealth(this.damage - 5, this.attackCause);
 												} else {
 													player.takeHealth(this.damage, this.attackCause);
@@ -1220,20 +1220,20 @@ public class Entity {
 
 						// Drops are skipped when the player already holds the matching item index,
 						// so a repeat kill does not spawn a second copy.
-						if(!gameHandle.player.hasItem(10)) {
+						if(!gameHandle.player.hasItem(Player.SNAKE_EYE)) {
 							gameHandle.addEnt(Entity.SNAKE_EYE, this.x, this.y, this.z);
 						}
 					break;
 
 					case COGSTEIN: 
 						Audios.getInstance().play(Audios.getInstance().cogstein.die);
-						if(!gameHandle.player.hasItem(11))
+						if(!gameHandle.player.hasItem(Player.COG))
 							gameHandle.addEnt(Entity.COG, this.x, this.y, this.z);
 					break;
 					case BAMBOO_GUY: Audios.getInstance().play(Audios.getInstance().bambooGuy.die);break;
 					case DEMON: 
 						Audios.getInstance().play(Audios.getInstance().demon.die); 
-						if(!gameHandle.player.hasItem(18))
+						if(!gameHandle.player.hasItem(Player.CHAOS_SHARD))
 							gameHandle.addEnt(Entity.CHAOS_SHARD, this.x, this.y, this.z);
 					break;
 					case MAW: Audios.getInstance().play(Audios.getInstance().maw.die); break;

@@ -143,13 +143,13 @@ public class  Player
 				item++;
 				if (item > BAG)
 				{
-					item = 0;
+					item = FIST;
 				}
 			}
 			while (item < BAG && checkItem(item) <= 0);
 			if (checkItem(item) <= 0)
 			{
-				item = 0;
+				item = FIST;
 			}
 		}
 		if (Input.getInstance().mouseWheelChange < 0)
@@ -166,7 +166,7 @@ public class  Player
 			while (item > 0 && checkItem(item) <= 0);
 			if (checkItem(item) <= 0)
 			{
-				item = 0;
+				item = FIST;
 			}
 		}
 		// A change of item records where it came from and starts the new item 320 pixels lower so
@@ -184,7 +184,7 @@ public class  Player
 				item++;
 				if (item > BAG)
 				{
-					item = 0;
+					item = FIST;
 				}
 				// Ends because FIST has a count of 1 or more, which the wheel and key paths
 				// already assume; with an empty fist this would loop forever.
@@ -193,7 +193,7 @@ public class  Player
 					item++;
 					if (item > BAG)
 					{
-						item = 0;
+						item = FIST;
 					}
 				}
 			}

@@ -717,12 +717,12 @@ public class Processor {
 				// Preference 7 is changed and saved immediately; minus plays button1 and plus
 				// plays button2.
 				if (Input.getInstance().minus) {
-					gameHandle.lowerPref(7);
+					gameHandle.lowerPref(Preferences.HUD_POS);
 					gameHandle.savePrefs();
 					Audios.getInstance().play(Audios.getInstance().button1);
 				}
 				if (Input.getInstance().plus) {
-					gameHandle.raisePref(7);
+					gameHandle.raisePref(Preferences.HUD_POS);
 					gameHandle.savePrefs();
 					Audios.getInstance().play(Audios.getInstance().button2);
 				}
@@ -771,7 +771,7 @@ public class Processor {
 					uiElementHandle.highlight = true;
 					if (Mouse.isButtonDown(0)) {
 						switch (uiElementHandle.action) {
-						case 1:
+						case Button.CHANGE_STATE:
 							// Leaving the preferences menu by a button reloads the saved
 							// preferences, which throws away unsaved edits; only action 5 saves
 							// them.
@@ -781,22 +781,22 @@ public class Processor {
 							gameHandle.setState(uiElementHandle.actionParam);
 							Audios.getInstance().play(Audios.getInstance().button1);
 							break;
-						case 2:
+						case Button.CHANGE_MENU_STATE:
 							if (gameHandle.getMenuState() == 1) {//leaving prefs menu
 								gameHandle.loadPrefs();
 							}
 							gameHandle.setMenuState(uiElementHandle.actionParam);
 							Audios.getInstance().play(Audios.getInstance().button1);
 							break;
-						case 3:
+						case Button.LOWER_PREF:
 							gameHandle.lowerPref(uiElementHandle.actionParam);
 							Audios.getInstance().play(Audios.getInstance().button2);
 							break;
-						case 4:
+						case Button.RAISE_PREF:
 							gameHandle.raisePref(uiElementHandle.actionParam);
 							Audios.getInstance().play(Audios.getInstance().button1);
 							break;
-						case 5:
+						case Button.SAVE_PREFS:
 							gameHandle.savePrefs();
 							Audios.getInstance().play(Audios.getInstance().button1);
 							break;
@@ -2371,7 +2371,7 @@ public class Processor {
 				// play state 5 and when preference 10 equals 1.
 				gameHandle.map[i][j][4] = Things.NOTHING;
 				if (gameHandle.getState() == 5) {
-					if (Preferences.getInstance().getVal(10) == 1) {
+					if (Preferences.getInstance().getVal(Preferences.AUTOSAVE) == 1) {
 						gameHandle.saveGame();
 					}
 				}

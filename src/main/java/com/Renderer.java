@@ -2050,7 +2050,7 @@ public class Renderer {
         // The HUD bar sits 96 pixels above the bottom, or 32 when preference 7 is 1. The console
         // and effect overlays reuse this offset.
         hudPos = -96;
-        if (Preferences.getInstance().getVal(7) == 1) {
+        if (Preferences.getInstance().getVal(Preferences.HUD_POS) == 1) {
 
             hudPos = -32;
         }

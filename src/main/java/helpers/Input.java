@@ -119,7 +119,7 @@ public class Input {
 
 		// Sensitivity is the inverse of preference 2, so a value of 4 gives 0.25. A value of 0
 		// gives infinity.
-		mouseSensitivity = 1f/Preferences.getInstance().getVal(2);
+		mouseSensitivity = 1f/Preferences.getInstance().getVal(Preferences.MOUSE_SENS);
 
 		mouseX = Mouse.getX();
 

@@ -69,11 +69,11 @@ public class Label extends Element {
 			String value = "";
 			switch(actionParam){
 			// on/off preferences
-			case 3:
-			case 4:
-			case 8:
-			case 9:
-			case 10:
+			case Preferences.MOUSE_SMOOTH:
+			case Preferences.INVERT:
+			case Preferences.BLOOD:
+			case Preferences.LIGHTING:
+			case Preferences.AUTOSAVE:
 				value = (Preferences.getInstance().getVal(actionParam) == 1 ? Strings.getInstance().sMap.get("on") : Strings.getInstance().sMap.get("off") );
 				break;
 			default:

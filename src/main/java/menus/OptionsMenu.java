@@ -1,5 +1,6 @@
 package menus;
 
+import containers.Preferences;
 import containers.Strings;
 import containers.Textures;
 
@@ -16,86 +17,86 @@ public class OptionsMenu extends Menu{
 		
 		// Each preference row has six elements: lower and raise buttons, their "-" and "+"
 		// captions, the value label and the name label.
-		add(new Button(Button.LOWER_PREF, 0, menuX - 64, menuY - 160, 32, 32));
-		add(new Button(Button.RAISE_PREF, 0, menuX + 64, menuY - 160, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.SND_VOL, menuX - 64, menuY - 160, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.SND_VOL, menuX + 64, menuY - 160, 32, 32));
 		// Captions sit 16 pixels right of each 32-pixel button's x, over its centre.
 		add(new Label("-", menuX - 48, menuY - 160, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY - 160, Label.CENTRE));
 		// The int argument is a preference index, not a font; the value label shows preference 0.
-		add(new Label(0, menuX, menuY - 160, Label.CENTRE));
+		add(new Label(Preferences.SND_VOL, menuX, menuY - 160, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("soundVolume"), menuX + 128, menuY - 160));
 		
-		add(new Button(Button.LOWER_PREF, 1, menuX - 64, menuY - 128, 32, 32));
-		add(new Button(Button.RAISE_PREF, 1, menuX + 64, menuY - 128, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.MUS_VOL, menuX - 64, menuY - 128, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.MUS_VOL, menuX + 64, menuY - 128, 32, 32));
 		add(new Label("-", menuX - 48, menuY - 128, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY - 128, Label.CENTRE));
-		add(new Label(1, menuX, menuY - 128, Label.CENTRE));
+		add(new Label(Preferences.MUS_VOL, menuX, menuY - 128, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("musicVolume"), menuX + 128, menuY - 128));
 		
-		add(new Button(Button.LOWER_PREF, 2, menuX - 64, menuY - 96, 32, 32));
-		add(new Button(Button.RAISE_PREF, 2, menuX + 64, menuY - 96, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.MOUSE_SENS, menuX - 64, menuY - 96, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.MOUSE_SENS, menuX + 64, menuY - 96, 32, 32));
 		add(new Label("-", menuX - 48, menuY - 96, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY - 96, Label.CENTRE));
-		add(new Label(2, menuX, menuY - 96, Label.CENTRE));
+		add(new Label(Preferences.MOUSE_SENS, menuX, menuY - 96, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("mouseSensitivity"), menuX + 128, menuY - 96));
 		
 		// Index 3 is one of the toggles that Label shows as on or off.
-		add(new Button(Button.LOWER_PREF, 3, menuX - 64, menuY - 64, 32, 32));
-		add(new Button(Button.RAISE_PREF, 3, menuX + 64, menuY - 64, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.MOUSE_SMOOTH, menuX - 64, menuY - 64, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.MOUSE_SMOOTH, menuX + 64, menuY - 64, 32, 32));
 		add(new Label("-", menuX - 48, menuY - 64, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY - 64, Label.CENTRE));
-		add(new Label(3, menuX, menuY - 64, Label.CENTRE));
+		add(new Label(Preferences.MOUSE_SMOOTH, menuX, menuY - 64, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("mouseSmoothing"), menuX + 128, menuY - 64));
 		
-		add(new Button(Button.LOWER_PREF, 4, menuX - 64, menuY - 32, 32, 32));
-		add(new Button(Button.RAISE_PREF, 4, menuX + 64, menuY - 32, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.INVERT, menuX - 64, menuY - 32, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.INVERT, menuX + 64, menuY - 32, 32, 32));
 		add(new Label("-", menuX - 48, menuY - 32, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY - 32, Label.CENTRE));
-		add(new Label(4, menuX, menuY - 32, Label.CENTRE));
+		add(new Label(Preferences.INVERT, menuX, menuY - 32, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("invertMouse"), menuX + 128, menuY - 32));
 		
-		add(new Button(Button.LOWER_PREF, 5, menuX - 64, menuY, 32, 32));
-		add(new Button(Button.RAISE_PREF, 5, menuX + 64, menuY, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.DRAW_DISTANCE, menuX - 64, menuY, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.DRAW_DISTANCE, menuX + 64, menuY, 32, 32));
 		add(new Label("-", menuX - 48, menuY, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY, Label.CENTRE));
-		add(new Label(5, menuX, menuY, Label.CENTRE));
+		add(new Label(Preferences.DRAW_DISTANCE, menuX, menuY, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("drawDistance"), menuX + 128, menuY));
 		
-		add(new Button(Button.LOWER_PREF, 6, menuX - 64, menuY + 32, 32, 32));
-		add(new Button(Button.RAISE_PREF, 6, menuX + 64, menuY + 32, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.MAX_PAR, menuX - 64, menuY + 32, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.MAX_PAR, menuX + 64, menuY + 32, 32, 32));
 		add(new Label("-", menuX - 48, menuY + 32, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY + 32, Label.CENTRE));
-		add(new Label(6, menuX, menuY + 32, Label.CENTRE));
+		add(new Label(Preferences.MAX_PAR, menuX, menuY + 32, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("maxParticle"), menuX + 128, menuY + 32));
 		
-		add(new Button(Button.LOWER_PREF, 7, menuX - 64, menuY + 64, 32, 32));
-		add(new Button(Button.RAISE_PREF, 7, menuX + 64, menuY + 64, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.HUD_POS, menuX - 64, menuY + 64, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.HUD_POS, menuX + 64, menuY + 64, 32, 32));
 		add(new Label("-", menuX - 48, menuY + 64, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY + 64, Label.CENTRE));
-		add(new Label(7, menuX, menuY + 64, Label.CENTRE));
+		add(new Label(Preferences.HUD_POS, menuX, menuY + 64, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("hudPos"), menuX + 128, menuY + 64));
 		
-		add(new Button(Button.LOWER_PREF, 8, menuX - 64, menuY + 96, 32, 32));
-		add(new Button(Button.RAISE_PREF, 8, menuX + 64, menuY + 96, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.BLOOD, menuX - 64, menuY + 96, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.BLOOD, menuX + 64, menuY + 96, 32, 32));
 		add(new Label("-", menuX - 48, menuY + 96, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY + 96, Label.CENTRE));
-		add(new Label(8, menuX, menuY + 96, Label.CENTRE));
+		add(new Label(Preferences.BLOOD, menuX, menuY + 96, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("blood"), menuX + 128, menuY + 96));
 		
-		add(new Button(Button.LOWER_PREF, 9, menuX - 64, menuY + 128, 32, 32));
-		add(new Button(Button.RAISE_PREF, 9, menuX + 64, menuY + 128, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.LIGHTING, menuX - 64, menuY + 128, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.LIGHTING, menuX + 64, menuY + 128, 32, 32));
 		add(new Label("-", menuX - 48, menuY + 128, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY + 128, Label.CENTRE));
-		add(new Label(9, menuX, menuY + 128, Label.CENTRE));
+		add(new Label(Preferences.LIGHTING, menuX, menuY + 128, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("lighting"), menuX + 128, menuY + 128));
 		
 		// Preference indices 0 to 10 must match those used by Preferences and by Label's on/off
 		// cases.
-		add(new Button(Button.LOWER_PREF, 10, menuX - 64, menuY + 160, 32, 32));
-		add(new Button(Button.RAISE_PREF, 10, menuX + 64, menuY + 160, 32, 32));
+		add(new Button(Button.LOWER_PREF, Preferences.AUTOSAVE, menuX - 64, menuY + 160, 32, 32));
+		add(new Button(Button.RAISE_PREF, Preferences.AUTOSAVE, menuX + 64, menuY + 160, 32, 32));
 		add(new Label("-", menuX - 48, menuY + 160, Label.CENTRE));
 		add(new Label("+", menuX + 80, menuY + 160, Label.CENTRE));
-		add(new Label(10, menuX, menuY + 160, Label.CENTRE));
+		add(new Label(Preferences.AUTOSAVE, menuX, menuY + 160, Label.CENTRE));
 		add(new Label(Strings.getInstance().sMap.get("autosave"), menuX + 128, menuY + 160));
 
 		// Apply saves the preferences; Back only changes the menu state.

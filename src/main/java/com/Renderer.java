@@ -1682,7 +1682,7 @@ public class Renderer {
 
                                         if (ent.poolSize > 0) {
 
-                                            // bloodType 1 obeys bloodOn, while bloodType 2 is
+                                            // blood type A obeys bloodOn, while blood type B is
                                             // drawn regardless of it. Other values draw no pool.
                                             switch (ent.bloodType) {
 
@@ -1690,7 +1690,7 @@ public class Renderer {
 
                                                     break;
 
-                                                case 1:
+                                                case Entity.A:
 
                                                     if (gameHandle.bloodOn) {
 
@@ -1700,7 +1700,7 @@ public class Renderer {
 
                                                     break;
 
-                                                case 2:
+                                                case Entity.B:
 
                                                     Precalcs.getInstance().drawCover(thingsSheet, 1, 2, ent.x, ent.y + 0.5f, ent.z, ent.poolSize / 100f);
 

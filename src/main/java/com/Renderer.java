@@ -2330,7 +2330,7 @@ public class Renderer {
 
             // Items 10 to 32 sit on an ellipse 160 wide by 96 high, 15 degrees apart. Item i uses
             // collectible cell i - 10.
-            for (int i = 10; i <= 32; i++) {
+            for (int i = Player.SNAKE_EYE; i <= Player.LAST_COLLECTIBLE; i++) {
 
                 if (player.hasItem(i)) {
 

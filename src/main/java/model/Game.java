@@ -497,7 +497,7 @@ public class Game {
 		}
 		for (int i = 0; i < mapWidth; i++) {
 			for (int j = 0; j < mapDepth; j++) {
-				if (map[i][j][4] >= 24 && map[i][j][4] <= 29) {
+				if (map[i][j][4] >= Things.SWORD && map[i][j][4] <= Things.MANA) {
 					items++;
 				}
 				if (map[i][j][4] == Things.SECRET) {

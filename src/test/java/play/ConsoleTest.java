@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import containers.Things;
+
 import helpers.PrecalcExtras;
 import helpers.Precalcs;
 
@@ -42,7 +44,7 @@ public class ConsoleTest extends InGame {
 		GameRun.type("/debug");
 		assertEquals(2, game.debugMode);
 
-		game.map[(int) (game.player.x / 64)][(int) (game.player.z / 64) - 2][4] = 37;
+		game.map[(int) (game.player.x / 64)][(int) (game.player.z / 64) - 2][4] = Things.DUNGEON_END;
 		int hidden = quadsDrawn();
 		GameRun.type("/allthings");
 		assertTrue(game.allThings);

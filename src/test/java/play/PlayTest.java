@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import containers.Things;
+import containers.Tiles;
+
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -34,7 +37,7 @@ public class PlayTest extends InGame {
 		GameRun.press(KeyEvent.VK_SPACE);
 		assertEquals(5, game.getState());
 		assertEquals(100, player.inMap);
-		assertEquals(307, game.map[cx - 4][cz - 3][4]);
+		assertEquals(Things.EASY_STORY_PORTAL, game.map[cx - 4][cz - 3][4]);
 		assertEquals(1, player.items[Player.FIST]);
 		assertEquals(0, player.items[Player.SWORD]);
 	}
@@ -96,12 +99,12 @@ public class PlayTest extends InGame {
 		assertTrue(player.z > (cz - 7) * 64);
 		GameRun.press(KeyEvent.VK_1);
 		GameRun.click(400, 300);
-		assertEquals(3, ahead(8)[4]);
+		assertEquals(Things.ODOOR, ahead(8)[4]);
 		GameRun.hold(130, KeyEvent.VK_W);
 		assertTrue(player.z > (cz - 9) * 64);
 		GameRun.press(KeyEvent.VK_5);
 		GameRun.click(400, 300);
-		assertEquals(5, ahead(10)[4]);
+		assertEquals(Things.OLOCKED, ahead(10)[4]);
 		assertEquals(0, player.items[Player.KEY]);
 
 		player.health = 50;
@@ -168,7 +171,7 @@ public class PlayTest extends InGame {
 		assertEquals(1, player.levelNumber);
 		assertEquals(0, player.difficulty);
 		assertTrue(game.enemies > 0);
-		game.map[player.tileX][player.tileZ][4] = 37;
+		game.map[player.tileX][player.tileZ][4] = Things.DUNGEON_END;
 		GameRun.click(400, 300);
 		assertEquals(2, player.levelNumber);
 		assertNotEquals(37, game.map[player.tileX][player.tileZ][4]);
@@ -182,11 +185,11 @@ public class PlayTest extends InGame {
 		game.totalSeconds = game.lastTotalSeconds + 30;
 		game.levelSeconds = 30;
 		GameRun.hold(30, KeyEvent.VK_W);
-		game.map[player.tileX][player.tileZ][0] = 7;
+		game.map[player.tileX][player.tileZ][0] = Tiles.LAVA;
 		player.health = 20;
 		assertTrue(GameRun.until(() -> player.health <= 0));
 		GameRun.frames(10);
-		game.map[player.tileX][player.tileZ][0] = 1;
+		game.map[player.tileX][player.tileZ][0] = Tiles.BRICK;
 		GameRun.press(KeyEvent.VK_SPACE);
 		// a full health bar (the lava it died on may burn once more before the player stands up)
 		assertTrue(player.health >= player.maxHealth - 10);
@@ -199,7 +202,7 @@ public class PlayTest extends InGame {
 	@Test
 	public void besideTheBorderWaterOnItRipplesTopDownViewLooksPastItAndSlowDownEndsWithTheMana() {
 		play();
-		game.map[127][cz][0] = 5;
+		game.map[127][cz][0] = Tiles.WATER;
 		game.topDown = true;
 		// tile 126, beside the border, with the look point pushed past the right edge
 		player.x = 127 * 64 - 8;
@@ -222,6 +225,6 @@ public class PlayTest extends InGame {
 		GameRun.click(200, 402);
 		assertEquals(5, game.getState());
 		assertEquals(100, player.inMap);
-		assertEquals(318, game.map[cx - 4][cz][4]);
+		assertEquals(Things.CONTINUE_PORTAL, game.map[cx - 4][cz][4]);
 	}
 }

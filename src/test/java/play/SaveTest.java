@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import containers.Preferences;
+import containers.Things;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -33,7 +34,7 @@ public class SaveTest extends InGame {
 
 	/** Walks a little, picks up a sword, with a live and a dead enemy about; then F5. */
 	private void playAndSave() {
-		game.map[cx][cz - 1][4] = 24;
+		game.map[cx][cz - 1][4] = Things.SWORD;
 		game.addEnt(Entity.ZOMBIE, 20 * 64, 127 * 8, 20 * 64);
 		game.addEnt(Entity.BAT, 30 * 64, 127 * 8, 30 * 64);
 		game.ents[1].health = 0;
@@ -55,7 +56,7 @@ public class SaveTest extends InGame {
 		player.mana = 1;
 		player.items[Player.SWORD] = 0;
 		game.ents[0] = null;
-		game.map[cx][cz][4] = 28;
+		game.map[cx][cz][4] = Things.POTION;
 		assertNotEquals(z, player.z);
 
 		GameRun.press(KeyEvent.VK_F9);
@@ -129,8 +130,8 @@ public class SaveTest extends InGame {
 	@Test
 	public void autosaveThingSavesAndTheContinuePortalLoads() throws Exception {
 		Preferences.getInstance().raisePref(Preferences.AUTOSAVE);
-		game.map[cx][cz - 1][4] = 66;
-		game.map[cx][cz - 3][4] = 318;
+		game.map[cx][cz - 1][4] = Things.AUTOSAVE;
+		game.map[cx][cz - 3][4] = Things.CONTINUE_PORTAL;
 		GameRun.hold(45, KeyEvent.VK_W);
 		assertEquals(0, game.map[cx][cz - 1][4]);
 		assertTrue(saved());

@@ -309,7 +309,7 @@ public class GenDungeon {
                     gameHandle.map[x2][z2][4] = Things.DUNGEON_END;
                     tempMap[x2][z2] = 0;
                 } else if (l1 > 3 && w1 > 3 && i > 0 && i < roomNum - 1) {
-                    addThing(x2, z2, 8);
+                    addThing(x2, z2, Things.ARMOUR);
                 }
             }
 
@@ -603,40 +603,40 @@ public class GenDungeon {
                                 if (gameHandle.map[i][j][0] == Tiles.HEDGE || gameHandle.map[i][j][0] == Tiles.MUD || gameHandle.map[i][j][0] == Tiles.OUTDOORS) {
                                     switch (Maths.getInstance().rnd.nextInt(7)) {
                                         default:
-                                            addThing(i, j, 15);
+                                            addThing(i, j, Things.BONES);
                                             break;
                                         case 1:
-                                            addThing(i, j, 28);
+                                            addThing(i, j, Things.POTION);
                                             break;
                                         case 2:
-                                            addThing(i, j, 29);
+                                            addThing(i, j, Things.MANA);
                                             break;
                                         case 3:
-                                            addThing(i, j, 301);
+                                            addThing(i, j, Things.TORCH);
                                             break;
                                         case 4:
-                                            addThing(i, j, 14);
+                                            addThing(i, j, Things.GRASS);
                                             break;
                                         case 5:
-                                            addThing(i, j, 30);
+                                            addThing(i, j, Things.ROUGH);
                                             break;
                                         case 6:
-                                            addThing(i, j, 31);
+                                            addThing(i, j, Things.CREEPER);
                                             break;
                                     }
                                 } else {
                                     switch (Maths.getInstance().rnd.nextInt(4)) {
                                         default:
-                                            addThing(i, j, 15);
+                                            addThing(i, j, Things.BONES);
                                             break;
                                         case 1:
-                                            addThing(i, j, 28);
+                                            addThing(i, j, Things.POTION);
                                             break;
                                         case 2:
-                                            addThing(i, j, 29);
+                                            addThing(i, j, Things.MANA);
                                             break;
                                         case 3:
-                                            addThing(i, j, 301);
+                                            addThing(i, j, Things.TORCH);
                                             break;
                                     }
                                 }
@@ -713,19 +713,19 @@ public class GenDungeon {
                                 // nextInt(4) returns 0 to 3, so case 4 is never chosen here.
                                 switch (Maths.getInstance().rnd.nextInt(4)) {
                                     default:
-                                        addThing(i, j, 15);
+                                        addThing(i, j, Things.BONES);
                                         break;
                                     case 1:
-                                        addThing(i, j, 28);
+                                        addThing(i, j, Things.POTION);
                                         break;
                                     case 2:
-                                        addThing(i, j, 29);
+                                        addThing(i, j, Things.MANA);
                                         break;
                                     case 3:
-                                        addThing(i, j, 301);
+                                        addThing(i, j, Things.TORCH);
                                         break;
                                     case 4:
-                                        addThing(i, j, 46);
+                                        addThing(i, j, Things.LIFT_DOWN);
                                         break;
                                 }
                                 break;
@@ -786,25 +786,25 @@ public class GenDungeon {
                             case 1:
                                 switch (Maths.getInstance().rnd.nextInt(7)) {
                                     default:
-                                        addThing(i, j, 15);
+                                        addThing(i, j, Things.BONES);
                                         break;
                                     case 1:
-                                        addThing(i, j, 28);
+                                        addThing(i, j, Things.POTION);
                                         break;
                                     case 2:
-                                        addThing(i, j, 29);
+                                        addThing(i, j, Things.MANA);
                                         break;
                                     case 3:
-                                        addThing(i, j, 301);
+                                        addThing(i, j, Things.TORCH);
                                         break;
                                     case 4:
-                                        addThing(i, j, 14);
+                                        addThing(i, j, Things.GRASS);
                                         break;
                                     case 5:
-                                        addThing(i, j, 30);
+                                        addThing(i, j, Things.ROUGH);
                                         break;
                                     case 6:
-                                        addThing(i, j, 31);
+                                        addThing(i, j, Things.CREEPER);
                                         break;
                                 }
                                 break;
@@ -1149,16 +1149,16 @@ public class GenDungeon {
                 case Tiles.HEDGE:
                 case Tiles.MUD:
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                        addThing(i, j, 30);
+                        addThing(i, j, Things.ROUGH);
                     }
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                        addThing(i, j, 31);
+                        addThing(i, j, Things.CREEPER);
                     }
                     gameHandle.map[i][j][2] = 159;
                     break;
                 case Tiles.OSTONE:
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                        addThing(i, j, 18);
+                        addThing(i, j, Things.STALAGMITE);
                     }
                     gameHandle.map[i][j][2] = 159;
                     break;
@@ -1171,10 +1171,10 @@ public class GenDungeon {
                 case Tiles.LAVA:
                     gameHandle.map[i][j][2] = editCeil + Maths.getInstance().rnd.nextInt(5) - 2;
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                        addThing(i, j, 18);
+                        addThing(i, j, Things.STALAGMITE);
                     }
                     if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                        addThing(i, j, 19);
+                        addThing(i, j, Things.STALAGTITE);
                     }
                     break;
                 default:

@@ -225,38 +225,38 @@ public class GenMaze {
                                                         editTile = Tiles.WOOD;
                                                         editFloor = floor + 2;
                                                         switch (Maths.getInstance().rnd.nextInt(10)) {
-                                                            case 0 -> addThing(digX + x, digZ + z, 16);
-                                                            case 1 -> addThing(digX + x, digZ + z, 17);
-                                                            case 2 -> addThing(digX + x, digZ + z, 15);
-                                                            case 3 -> addThing(digX + x, digZ + z, 28);
-                                                            case 4 -> addThing(digX + x, digZ + z, 29);
+                                                            case 0 -> addThing(digX + x, digZ + z, Things.GOBLET);
+                                                            case 1 -> addThing(digX + x, digZ + z, Things.CANDLE);
+                                                            case 2 -> addThing(digX + x, digZ + z, Things.BONES);
+                                                            case 3 -> addThing(digX + x, digZ + z, Things.POTION);
+                                                            case 4 -> addThing(digX + x, digZ + z, Things.MANA);
                                                         }
                                                         if (i > 250 && !swordPlaced) {
-                                                            addThing(digX + x, digZ + z, 24);
-                                                            addThing(startX, startZ, 301);
+                                                            addThing(digX + x, digZ + z, Things.SWORD);
+                                                            addThing(startX, startZ, Things.TORCH);
                                                             swordPlaced = true;
                                                         }
                                                         if (i > 625 && !wandPlaced) {
-                                                            addThing(digX + x, digZ + z, 26);
-                                                            addThing(startX, startZ, 301);
+                                                            addThing(digX + x, digZ + z, Things.WAND);
+                                                            addThing(startX, startZ, Things.TORCH);
                                                             wandPlaced = true;
                                                         }
                                                         if (i > 750 && !bookPlaced) {
-                                                            addThing(digX + x, digZ + z, 25);
-                                                            addThing(startX, startZ, 301);
+                                                            addThing(digX + x, digZ + z, Things.BOOK);
+                                                            addThing(startX, startZ, Things.TORCH);
                                                             bookPlaced = true;
                                                         }
                                                     }
                                                     case 5 -> {
                                                         switch (Maths.getInstance().rnd.nextInt(10)) {
-                                                            case 0 -> addThing(digX + x, digZ + z, 32);
-                                                            case 1 -> addThing(digX + x, digZ + z, 33);
-                                                            case 2 -> addThing(digX + x, digZ + z, 1);
-                                                            case 3 -> addThing(digX + x, digZ + z, 8);
-                                                            case 4 -> addThing(digX + x, digZ + z, 10);
-                                                            case 5 -> addThing(digX + x, digZ + z, 9);
-                                                            case 6 -> addThing(digX + x, digZ + z, 20);
-                                                            case 7 -> addThing(digX + x, digZ + z, 13);
+                                                            case 0 -> addThing(digX + x, digZ + z, Things.BLOOD);
+                                                            case 1 -> addThing(digX + x, digZ + z, Things.GOO);
+                                                            case 2 -> addThing(digX + x, digZ + z, Things.STATUE);
+                                                            case 3 -> addThing(digX + x, digZ + z, Things.ARMOUR);
+                                                            case 4 -> addThing(digX + x, digZ + z, Things.GRAVE);
+                                                            case 5 -> addThing(digX + x, digZ + z, Things.SLIME);
+                                                            case 6 -> addThing(digX + x, digZ + z, Things.CHANDELIER);
+                                                            case 7 -> addThing(digX + x, digZ + z, Things.BOOKS);
                                                         }
                                                     }
                                                     case 6 -> {
@@ -334,10 +334,10 @@ public class GenMaze {
                                 case 0 -> addEnt(digX, digZ, false);
                                 case 1 -> {
                                     switch (Maths.getInstance().rnd.nextInt(4)) {
-                                        case 1 -> addThing(digX, digZ, 28);
-                                        case 2 -> addThing(digX, digZ, 29);
-                                        case 3 -> addThing(digX, digZ, 301);
-                                        default -> addThing(digX, digZ, 15);
+                                        case 1 -> addThing(digX, digZ, Things.POTION);
+                                        case 2 -> addThing(digX, digZ, Things.MANA);
+                                        case 3 -> addThing(digX, digZ, Things.TORCH);
+                                        default -> addThing(digX, digZ, Things.BONES);
                                     }
                                 }
                             }
@@ -405,15 +405,15 @@ public class GenMaze {
                 }
                 // hack to ensure weapons are placed if none have appeared
                 if (level == 1 && !swordPlaced) {
-                    addThing(digX, digZ, 24);
+                    addThing(digX, digZ, Things.SWORD);
                     swordPlaced = true;
                 }
                 if (level == 2 && !wandPlaced) {
-                    addThing(digX, digZ, 26);
+                    addThing(digX, digZ, Things.WAND);
                     wandPlaced = true;
                 }
                 if (level == 3 && !bookPlaced) {
-                    addThing(digX, digZ, 25);
+                    addThing(digX, digZ, Things.BOOK);
                     bookPlaced = true;
                 }
                 // Three steps before the end, the cell becomes tile 19 with thing 46 if any side
@@ -866,15 +866,15 @@ public class GenMaze {
                             // value of 135 gives 133 to 137.
                             gameHandle.map[x][z][2] = editCeil + Maths.getInstance().rnd.nextInt(5) - 2;
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                                addThing(x, z, 18);
+                                addThing(x, z, Things.STALAGMITE);
                             }
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                                addThing(x, z, 19);
+                                addThing(x, z, Things.STALAGTITE);
                             }
                             break;
                         case Tiles.OSTONE:
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                                addThing(x, z, 18);
+                                addThing(x, z, Things.STALAGMITE);
                             }
                             gameHandle.map[x][z][2] = 159;
                             break;
@@ -885,10 +885,10 @@ public class GenMaze {
                         case Tiles.HEDGE:
                         case Tiles.MUD:
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                                addThing(x, z, 30);
+                                addThing(x, z, Things.ROUGH);
                             }
                             if (Maths.getInstance().rnd.nextInt(25) == 0) {
-                                addThing(x, z, 31);
+                                addThing(x, z, Things.CREEPER);
                             }
                             gameHandle.map[x][z][2] = 159;
                             break;

@@ -1,16 +1,16 @@
 package containers;
 
 /**
- * Plain pair of two mutable int fields.
+ * Plain pair of two mutable int fields: a map colour and the id it stands for.
  */
 public class Pair {
 	
-	public int k1;
-	public int k2;
+	public int colour;
+	public int id;
 	
-	public Pair(int k1, int k2) {
-		this.k1 = k1;
-		this.k2 = k2;
+	public Pair(int colour, int id) {
+		this.colour = colour;
+		this.id = id;
 	}
 	
 }

@@ -551,8 +551,8 @@ public class Game {
 	/** Finds a pair by colour (byColour) or by id, and returns the other half; 0 when none matches. */
 	private static int lookUp(Pair[] pairs, int value, boolean byColour) {
 		for (Pair pair : pairs) {
-			if ((byColour ? pair.k1 : pair.k2) == value) {
-				return byColour ? pair.k2 : pair.k1;
+			if ((byColour ? pair.colour : pair.id) == value) {
+				return byColour ? pair.id : pair.colour;
 			}
 		}
 		return 0;

@@ -2085,27 +2085,27 @@ public class Processor {
 								&& (gameHandle.map[i][j + 1][4] != Things.POWERED)) {
 							if (gameHandle.map[i - 1][j][1] > gameHandle.map[i][j][1]) {
 								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
-										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 90);
+										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.arrowPitch, 90);
 								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
-										+ gameHandle.halfTileSize - (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 90);
+										+ gameHandle.halfTileSize - (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.arrowPitch, 90);
 								arrows = true;
 							} else if (gameHandle.map[i + 1][j][1] > gameHandle.map[i][j][1]) {
 								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
-										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 270);
+										+ gameHandle.halfTileSize + (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.arrowPitch, 270);
 								gameHandle.addBlast(Blast.ARROW, ((i * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight)
-										+ gameHandle.halfTileSize - (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.aangle, 270);
+										+ gameHandle.halfTileSize - (gameHandle.halfTileSize / 2), (j * gameHandle.tileSize) + offsetZ, gameHandle.arrowPitch, 270);
 								arrows = true;
 							} else if (gameHandle.map[i][j - 1][1] > gameHandle.map[i][j][1]) {
 								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
-										+ (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ, gameHandle.aangle, 180);
+										+ (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ, gameHandle.arrowPitch, 180);
 								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
-										- (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ, gameHandle.aangle, 180);
+										- (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) - gameHandle.halfTileSize + 1) + offsetZ, gameHandle.arrowPitch, 180);
 								arrows = true;
 							} else if (gameHandle.map[i][j + 1][1] > gameHandle.map[i][j][1]) {
 								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
-										+ (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ, gameHandle.aangle, 0);
+										+ (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ, gameHandle.arrowPitch, 0);
 								gameHandle.addBlast(Blast.ARROW, (i * gameHandle.tileSize) + offsetX, (gameHandle.map[i][j][1] * gameHandle.tileHeight) + gameHandle.halfTileSize
-										- (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ, gameHandle.aangle, 0);
+										- (gameHandle.halfTileSize / 2), ((j * gameHandle.tileSize) + gameHandle.halfTileSize - 1) + offsetZ, gameHandle.arrowPitch, 0);
 								arrows = true;
 							}
 						}

@@ -56,7 +56,7 @@ public class Game {
 	public int[][][] map = new int[mapWidth][mapDepth][5];
 	public float[][] lightMul = new float[mapWidth][mapDepth];
 	public float[][] lightDest = new float[mapWidth][mapDepth];
-	public float fogRange, returnRayLength, aangle;
+	public float fogRange, returnRayLength, arrowPitch;
 
 	// player, pools and recording
 	public Player player = new Player();
